@@ -46,7 +46,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MyPeiJianOrderActivity extends BaseActivity {
+public class JiaoYiListActivity extends BaseActivity {
 	private PullToRefreshListView lv_order;
 	private android.widget.TextView tv_title;
 	public static BusinessByBrandModel smodel;
@@ -274,7 +274,7 @@ public class MyPeiJianOrderActivity extends BaseActivity {
 				public void onClick(View arg0) {
 					regionPop.dismiss();
 					regionPopFlag=-1;
-					startActivity(new Intent(MyPeiJianOrderActivity.this, TimeShaiXuanActivity.class));
+					startActivity(new Intent(JiaoYiListActivity.this, TimeShaiXuanActivity.class));
 				}
 			});
 			line_zhuangtai.setOnClickListener(new View.OnClickListener() {
@@ -282,7 +282,7 @@ public class MyPeiJianOrderActivity extends BaseActivity {
 				public void onClick(View arg0) {
 					regionPop.dismiss();
 					regionPopFlag=-1;
-					startActivity(new Intent(MyPeiJianOrderActivity.this, ZhuangTaiActivity.class));
+					startActivity(new Intent(JiaoYiListActivity.this, ZhuangTaiActivity.class));
 				}
 			});
 			regionPop = new PopupWindow(view, LayoutParams.MATCH_PARENT,
@@ -490,7 +490,7 @@ public class MyPeiJianOrderActivity extends BaseActivity {
 								// Only pay type "4" starts a payment here. Any other returned type
 								// creates the order but does nothing further.
 								if(payOrderBean.getPaytype().equals("4")){//支付宝
-									pay(payOrderBean.getOrdersn(),"青禾供货单", "供货单支付", payOrderBean.getPrice(), MyPeiJianOrderActivity.this, mHandler);
+									pay(payOrderBean.getOrdersn(),"青禾供货单", "供货单支付", payOrderBean.getPrice(), JiaoYiListActivity.this, mHandler);
 								}
 							}
 						}

@@ -1,0 +1,70 @@
+package com.ralmevex;
+
+import static org.junit.Assert.fail;
+
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import com.google.gson.Gson;
+import com.loopj.android.http.RequestParams;
+import com.ralmevex.common.AppConfig;
+import com.ralmevex.http.LoadCacheResponseHandler;
+import com.ralmevex.http.LoadDatahandler;
+import com.ralmevex.http.RequstClient;
+import com.ralmevex.model.LoginModel;
+
+import org.robolectric.RuntimeEnvironment;
+import standin.server.StandInServer;
+import standin.server.Store;
+
+/** Base of the app's tests: the stand-in server, waiting for replies, and a real login. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+	protected static Store store;
+
+	@BeforeClass
+	public static void startServer() {
+		store = StandInServer.start().store();
+	}
+
+	/** Runs the main looper until the condition holds, as replies arrive on it. */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for a reply");
+			}
+			ShadowLooper.idleMainLooper();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Logs in through the server's real LOGIN reply and keeps the user as the app does. */
+	public static LoginModel login(String username, String password) throws Exception {
+		final String[] body = new String[1];
+		RequestParams params = new RequestParams();
+		params.put("username", username);
+		params.put("password", password);
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		RequstClient.post(AppConfig.LOGIN, params, new LoadCacheResponseHandler(app, new LoadDatahandler() {
+			@Override
+			public void onSuccess(String data) {
+				body[0] = data;
+			}
+		}));
+		waitFor(() -> body[0] != null);
+		AppConfig.loginModel = new Gson().fromJson(new JSONObject(body[0]).optString("data"), LoginModel.class);
+		return AppConfig.loginModel;
+	}
+}
