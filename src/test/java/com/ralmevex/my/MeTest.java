@@ -1,0 +1,191 @@
+package com.ralmevex.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ralmevex.AppTestCase;
+import com.ralmevex.R;
+import com.ralmevex.adapter.CallAdapter;
+import com.ralmevex.adapter.HuiBaoAdapter;
+import com.ralmevex.adapter.XiuLiAdapter;
+
+import standin.server.Store;
+
+/** The me tab's screens against the stand-in server (seed data: stubs/server/data/me.json). */
+public class MeTest extends AppTestCase {
+
+	static <T extends Activity> T open(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	static Intent next(Activity a) {
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	static void click(Activity a, int id) {
+		ShadowToast.reset();
+		a.findViewById(id).performClick();
+	}
+
+	static void toast(String text) {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The list's own adapter, under the pull-to-refresh header. */
+	@SuppressWarnings("unchecked")
+	static <A> A rows(Activity a, int id) {
+		ListAdapter adapter = list(a, id).getAdapter();
+		return (A) (adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter);
+	}
+
+	static ListView list(Activity a, int id) {
+		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
+	}
+
+	/** Taps row i (0-based; the list's header row comes first). */
+	static void tap(Activity a, int id, int i) {
+		list(a, id).performItemClick(null, i + 1, 0);
+	}
+
+	/** Pulls a pull-up-only list up, as the user's gesture does. */
+	static void pullUp(Activity a, int id) {
+		PullToRefreshListView lv = a.findViewById(id);
+		PullToRefreshBase.OnRefreshListener<ListView> pull = ReflectionHelpers.getField(lv, "mOnRefreshListener");
+		pull.onRefresh(lv);
+	}
+
+	/** The store row holds these field values (name, value, name, value...). */
+	static void has(com.google.gson.JsonObject row, String... fields) {
+		for (int i = 0; i < fields.length; i += 2) assertEquals(fields[i + 1], Store.str(row, fields[i]));
+	}
+
+	static Intent intent(Class<?> type, String key, String value) {
+		return new Intent().setClassName("com.ralmevex", type.getName()).putExtra(key, value);
+	}
+
+	@Test
+	public void bindingAManagerOpensHisCard() throws Exception {
+		login("13800000003", "wuliu123");
+		BindGuanJianActivity bind = open(BindGuanJianActivity.class, new Intent());
+		type(bind, R.id.edit_name, "孙管家");
+		click(bind, R.id.btn_submit);
+		toast("远盾管家手机号不能为空");
+		type(bind, R.id.edit_mobile, "13900000301");
+		click(bind, R.id.btn_submit);
+		waitFor(bind::isFinishing);
+		assertEquals("13900000301", Store.str(store.find("managers", "orgid", "301"), "mobile"));
+		GuanJiaActivity card = open(GuanJiaActivity.class, next(bind));
+		assertEquals("孙管家", text(card, R.id.tv_name));
+		click(card, R.id.tv_phone);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.tv_tel).performClick();
+		Intent call = next(card);
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:13900000301", call.getDataString());
+	}
+
+	@Test
+	public void callLogTabsAndPullUp() throws Exception {
+		login("13800000002", "peijian123");
+		CallListActivity a = open(CallListActivity.class, new Intent());
+		waitFor(() -> ((CallAdapter) rows(a, R.id.lv_call)).getCount() == 2);
+		assertEquals("顺达汽车修理厂", ((CallAdapter) rows(a, R.id.lv_call)).list.get(0).getName());
+		click(a, R.id.tv_peihuo);
+		waitFor(() -> ((CallAdapter) rows(a, R.id.lv_call)).getCount() == 1);
+		assertEquals("13800000012", ((CallAdapter) rows(a, R.id.lv_call)).list.get(0).getMoblie());
+		// pull-up asks the old call log (all of the user's calls) and appends it
+		pullUp(a, R.id.lv_call);
+		waitFor(() -> ((CallAdapter) rows(a, R.id.lv_call)).getCount() == 4);
+	}
+
+	@Test
+	public void messageDetailShowsAndMarksRead() throws Exception {
+		login("13800000004", "xiaoxi123");
+		MessageDetailActivity a = open(MessageDetailActivity.class, intent(MessageDetailActivity.class, "id", "912"));
+		waitFor(() -> text(a, R.id.tv_msgtitle).equals("资料完善提醒"));
+		assertEquals("请完善机构资料。", text(a, R.id.tv_content));
+		assertEquals("2024-04-29 09:00:00", text(a, R.id.tv_publishTime));
+		assertEquals("1", Store.str(store.find("messages", "id", "912"), "isread"));
+	}
+
+	@Test
+	public void repairShopsSearchCallAndAddReport() throws Exception {
+		login("13800000001", "xiuli123");
+		MyXiuLiListActivity a = open(MyXiuLiListActivity.class, new Intent());
+		waitFor(() -> ((XiuLiAdapter) rows(a, R.id.lv_xiuli)).getCount() == 3);
+		type(a, R.id.edit_kw, "中原");
+		click(a, R.id.line_search);
+		waitFor(() -> ((XiuLiAdapter) rows(a, R.id.lv_xiuli)).getCount() == 1);
+		XiuLiAdapter shops = rows(a, R.id.lv_xiuli);
+		android.view.View row = shops.getView(0, null, list(a, R.id.lv_xiuli));
+		assertEquals("刘师傅（13800000021）", ((TextView) row.findViewById(R.id.tv_manager)).getText().toString());
+		row.findViewById(R.id.line_line_tell).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_tel).performClick();
+		assertEquals("tel:13800000021", next(a).getDataString());
+		row.findViewById(R.id.tv_huibao).performClick();
+		HuiBaoAddActivity add = open(HuiBaoAddActivity.class, next(a));
+		type(add, R.id.edit_title, "烤漆房温控失灵");
+		click(add, R.id.tv_submit);
+		toast("汇报内容不能为空");
+		type(add, R.id.edit_content, "温度无法升到设定值。");
+		click(add, R.id.tv_submit);
+		waitFor(add::isFinishing);
+		has(store.find("reports", "title", "烤漆房温控失灵"), "orgid", "2", "status", "1", "uname", "顺达汽车修理厂");
+	}
+
+	@Test
+	public void reportModeOpensReportsAndTheFrontLineReplies() throws Exception {
+		login("13800000001", "xiuli123");
+		MyXiuLiListActivity shops = open(MyXiuLiListActivity.class, new Intent().putExtra("isHuiBao", 1));
+		waitFor(() -> ((XiuLiAdapter) rows(shops, R.id.lv_xiuli)).getCount() == 3);
+		tap(shops, R.id.lv_xiuli, 0);
+		HuiBaoListActivity reports = open(HuiBaoListActivity.class, next(shops));
+		waitFor(() -> ((HuiBaoAdapter) rows(reports, R.id.lv_huibao)).getCount() >= 3);
+		HuiBaoAdapter adapter = rows(reports, R.id.lv_huibao);
+		int waiting = -1, handled = -1;
+		for (int i = 0; i < adapter.list.size(); i++) {
+			if (adapter.list.get(i).getId().equals("2")) waiting = i;
+			if (adapter.list.get(i).getId().equals("3")) handled = i;
+		}
+		tap(reports, R.id.lv_huibao, handled);
+		HuiBaoDetailActivity detail = open(HuiBaoDetailActivity.class, next(reports));
+		waitFor(() -> text(detail, R.id.tv_status).equals("安护已处理"));
+		assertEquals("已安排工程师上门校准。", text(detail, R.id.tv_ralmevex));
+		tap(reports, R.id.lv_huibao, waiting);
+		HuiBaoDetailSubmitActivity submit = open(HuiBaoDetailSubmitActivity.class, next(reports));
+		waitFor(() -> text(submit, R.id.tv_status).equals("一线未提交"));
+		assertEquals("请一线拍照并说明漏气位置。", text(submit, R.id.tv_askContent));
+		type(submit, R.id.edit_content, "漏气点在储气罐接口，已拍照。");
+		click(submit, R.id.tv_submit);
+		waitFor(submit::isFinishing);
+		has(store.find("reports", "id", "2"), "status", "4", "replycontent", "漏气点在储气罐接口，已拍照。");
+		HuiBaoDetailActivity after = open(HuiBaoDetailActivity.class, next(submit));
+		waitFor(() -> text(after, R.id.tv_status).equals("一线已处理"));
+	}
+}
