@@ -119,7 +119,7 @@ public class MoreActivity extends BaseActivity{
 			// set when this row is tapped.
 			if(!AppConfig.ver.getVersion().equals(CheckVersion.getversionName(this))){
 				String url=AppConfig.ver.getDownurl();
-				CheckVersion.toUpate(this,AppConfig.version,url,1);
+				CheckVersion.toUpate(this,AppConfig.ver.getVersion(),url,1);
 			}else{
 				Toast.makeText(this, "当前是最新版本"+CheckVersion.getversionName(this), Toast.LENGTH_SHORT).show();
 			}

@@ -174,6 +174,13 @@ public class MyMessageActivity extends BaseActivity {
 				startActivity(intent);
 			}
 		});
+    	lv_call.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+			@Override
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+				showDialog_01(adapter.list.get(position-1).getId(), position-1);
+				return true;
+			}
+		});
 	}
 	/**
 	 * position is an index into adapter.list, not a list view position, because delMessage removes
