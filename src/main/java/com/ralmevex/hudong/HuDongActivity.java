@@ -329,7 +329,7 @@ public class HuDongActivity extends BaseActivity implements HuDongAdapter.CallBa
 	public void callClick(View v,int postion) {
 		line_bottom.setVisibility(View.VISIBLE);
 		// The list position is offset by one from the adapter position.
-		lv_quanzi.setSelection(postion+1);
+		lv_quanzi.getRefreshableView().setSelection(postion+1);
 		index = postion;
 		// The clicked view's tag must hold the post id as a String.
 		pidString = (String)v.getTag(); 

@@ -359,7 +359,7 @@ public class MyHuDongActivity extends BaseActivity implements HuDongAdapter.Call
 		// 拿到评论的id
 		line_bottom.setVisibility(View.VISIBLE);
 		// Scrolls to one past the adapter position, not to postion itself.
-		lv_quanzi.setSelection(postion + 1);
+		lv_quanzi.getRefreshableView().setSelection(postion + 1);
 		index = postion;
 		// The tapped view's tag carries the id sent as pid.
 		pidString = (String) v.getTag();
