@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -23,7 +24,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralmevex.AppTestCase;
 import com.ralmevex.R;
+import com.ralmevex.hudong.ShowPictureActivity;
 import com.ralmevex.adapter.CallAdapter;
+import com.ralmevex.adapter.FanKuiAdapter;
 import com.ralmevex.adapter.HuiBaoAdapter;
 import com.ralmevex.adapter.XiuLiAdapter;
 
@@ -187,5 +190,44 @@ public class MeTest extends AppTestCase {
 		has(store.find("reports", "id", "2"), "status", "4", "replycontent", "漏气点在储气罐接口，已拍照。");
 		HuiBaoDetailActivity after = open(HuiBaoDetailActivity.class, next(submit));
 		waitFor(() -> text(after, R.id.tv_status).equals("一线已处理"));
+	}
+
+	@Test
+	public void feedbackTabsAnswerAQuestionAndReadTheHandledOne() throws Exception {
+		login("13800000002", "peijian123");
+		ActivityController<MyWenTiActivity> c = Robolectric.buildActivity(MyWenTiActivity.class).setup();
+		MyWenTiActivity a = c.get();
+		waitFor(() -> ((FanKuiAdapter) rows(a, R.id.lv_fankui)).getCount() == 2);
+		FanKuiAdapter open = rows(a, R.id.lv_fankui);
+		assertEquals("901", open.list.get(0).getId());
+		tap(a, R.id.lv_fankui, 1); // the org's own question: read only
+		assertEquals(WenTiAskActivity.class.getName(), next(a).getComponent().getClassName());
+		tap(a, R.id.lv_fankui, 0); // asked of this org: to be solved
+		WenTiDetailActivity solve = open(WenTiDetailActivity.class, next(a));
+		waitFor(() -> text(solve, R.id.tv_content).equals("刹车片有异响，疑似质量问题。"));
+		assertEquals("质量", text(solve, R.id.tv_wenti));
+		assertEquals("修理厂", text(solve, R.id.tv_peijianshang));
+		click(solve, R.id.btn_submit);
+		toast("解决方案不能为空");
+		type(solve, R.id.edit_content, "已安排换货。");
+		click(solve, R.id.btn_submit);
+		waitFor(solve::isFinishing);
+		has(store.find("feedbacks", "id", "901"), "statu", "1", "solvercontent", "已安排换货。", "solverorgname", "华通汽配城");
+		c.pause().resume();
+		waitFor(() -> ((FanKuiAdapter) rows(a, R.id.lv_fankui)).getCount() == 1);
+		click(a, R.id.tv_peihuo);
+		waitFor(() -> ((FanKuiAdapter) rows(a, R.id.lv_fankui)).getCount() == 2);
+		FanKuiAdapter handled = rows(a, R.id.lv_fankui);
+		assertEquals("901", handled.list.get(0).getId());
+		tap(a, R.id.lv_fankui, 0);
+		WenTiAskActivity ask = open(WenTiAskActivity.class, next(a));
+		waitFor(() -> text(ask, R.id.tv_content_ask).equals("已安排换货。"));
+		assertEquals("已处理", text(ask, R.id.tv_jieguo));
+		assertEquals("配件商：", text(ask, R.id.tv_clpeijianshang));
+		assertEquals("华通汽配城", text(ask, R.id.tv_clren));
+		click(ask, R.id.tv_imageList);
+		Intent pictures = next(ask);
+		assertEquals(ShowPictureActivity.class.getName(), pictures.getComponent().getClassName());
+		assertEquals(store.base + "files/shop.png", pictures.getStringExtra("imgUrl"));
 	}
 }
