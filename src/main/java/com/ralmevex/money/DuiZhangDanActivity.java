@@ -129,6 +129,7 @@ public class DuiZhangDanActivity extends BaseActivity{
 									lv_order.setAdapter(adapter);
 								} else {
 									adapter.list.addAll(list);
+									adapter.notifyDataSetChanged();
 								}
 							}else{
 								// An empty first page shows the placeholder and clears any earlier
