@@ -52,6 +52,7 @@ public class StandInServer {
 		new IndexEndpoints(store).register(this);
 		new AccountEndpoints(store).register(this);
 		new CommunityEndpoints(store).register(this);
+		new WalletEndpoints(store).register(this);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this::serve);
 		http.setExecutor(threads);
