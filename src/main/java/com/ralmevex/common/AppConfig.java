@@ -82,6 +82,11 @@ public class AppConfig {
 	public static final String wuliuEdit = HOST + "wuliuEdit";
 	public static final String wuliuList = HOST + "wuliuList";
 	public static final String wuliuzonelist = HOST + "wuliuzonelist";
+	// issue 7
+	public static final String zixunList = HOST + "zixunList";
+	public static final String zixunSupport = HOST + "zixunSupport";
+	public static final String zixunView = HOST + "zixunView";
+	public static final String zixunComment = HOST + "zixunComment";
 
 	// 登录用户，null 表示未登录
 	public static LoginModel loginModel;
