@@ -84,6 +84,11 @@ public class AppConfig {
 	public static final String wuliuzonelist = HOST + "wuliuzonelist";
 	// issue 6
 	public static final String addInteraction = HOST + "addInteraction";
+	// issue 7
+	public static final String zixunList = HOST + "zixunList";
+	public static final String zixunSupport = HOST + "zixunSupport";
+	public static final String zixunView = HOST + "zixunView";
+	public static final String zixunComment = HOST + "zixunComment";
 
 	// 登录用户，null 表示未登录
 	public static LoginModel loginModel;
