@@ -53,6 +53,8 @@ public class StandInServer {
 		new AccountEndpoints(store).register(this);
 		new MeEndpoints(store).register(this);
 		new CommunityEndpoints(store).register(this);
+		new WalletEndpoints(store).register(this);
+		new NewsEndpoints(store).register(this);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this::serve);
 		http.setExecutor(threads);
