@@ -8,4 +8,9 @@ import java.io.Serializable;
 public class BannerModel implements Serializable {
 
 	private static final long serialVersionUID = 1L;
+	private String pic;// 图片
+
+	public String getPic() {
+		return pic;
+	}
 }

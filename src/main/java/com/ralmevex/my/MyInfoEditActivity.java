@@ -103,6 +103,7 @@ public class MyInfoEditActivity extends BaseActivity {
 							AppConfig.loginModel = model;
 							Gson gson = new Gson();
 							SharedPreferencesUtil.getInstance(MyInfoEditActivity.this).setValue("UserCache", gson.toJson(model));
+							AppConfig.isOnResume = true;
 							finish();
 						}
 					}
