@@ -82,6 +82,9 @@ public class AppConfig {
 	public static final String wuliuEdit = HOST + "wuliuEdit";
 	public static final String wuliuList = HOST + "wuliuList";
 	public static final String wuliuzonelist = HOST + "wuliuzonelist";
+	// issue 5
+	public static final String shopDetail = HOST + "shopDetail";
+	public static final String wuliuDetail = HOST + "wuliuDetail";
 
 	// 登录用户，null 表示未登录
 	public static LoginModel loginModel;
