@@ -54,6 +54,7 @@ public class StandInServer {
 		new CommunityEndpoints(store).register(this);
 		new WalletEndpoints(store).register(this);
 		new NewsEndpoints(store).register(this);
+		new DealersEndpoints(store).register(this);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this::serve);
 		http.setExecutor(threads);

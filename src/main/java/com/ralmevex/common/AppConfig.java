@@ -89,6 +89,9 @@ public class AppConfig {
 	public static final String zixunSupport = HOST + "zixunSupport";
 	public static final String zixunView = HOST + "zixunView";
 	public static final String zixunComment = HOST + "zixunComment";
+	// issue 5
+	public static final String shopDetail = HOST + "shopDetail";
+	public static final String wuliuDetail = HOST + "wuliuDetail";
 
 	// 登录用户，null 表示未登录
 	public static LoginModel loginModel;

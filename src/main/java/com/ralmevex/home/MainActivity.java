@@ -1,10 +1,11 @@
 package com.ralmevex.home;
 
+import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.ralmevex.R;
 import com.ralmevex.common.AppConfig;
 import com.ralmevex.common.BaseActivity;
+import com.ralmevex.hudong.MyViewPagerAdapter;
 import com.ralmevex.model.BannerModel;
 import com.ralmevex.model.BusinessByBrandModel;
 import com.ralmevex.model.CityModel;
@@ -66,6 +68,15 @@ public class MainActivity extends BaseActivity {
 			}
 		}
 		gv_goods.setAdapter(new BusinessAdapter());
+		gv_goods.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				// An index business entry opens the dealers of its brand.
+				Intent intent = new Intent(MainActivity.this, FittingShopActivity.class);
+				intent.putExtra("id", businessList.get(arg2).getId());
+				startActivity(intent);
+			}
+		});
 	}
 
 	@Override
@@ -78,42 +89,34 @@ public class MainActivity extends BaseActivity {
 	}
 
 	private void setBanner(List<BannerModel> banners) {
-		final List<ImageView> views = new ArrayList<ImageView>();
+		List<View> views = new ArrayList<View>();
 		for (BannerModel banner : banners) {
 			ImageView image = new ImageView(this);
 			image.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			loader.displayImage(banner.getPic(), image, options);
 			views.add(image);
 		}
-		recom_viewpager.setAdapter(new PagerAdapter() {
-			@Override
-			public int getCount() {
-				return views.size();
-			}
-
-			@Override
-			public boolean isViewFromObject(View view, Object object) {
-				return view == object;
-			}
-
-			@Override
-			public Object instantiateItem(ViewGroup container, int position) {
-				container.addView(views.get(position));
-				return views.get(position);
-			}
-
-			@Override
-			public void destroyItem(ViewGroup container, int position, Object object) {
-				container.removeView((View) object);
-			}
-		});
+		recom_viewpager.setAdapter(new MyViewPagerAdapter(views));
 	}
 
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
 		switch (v.getId()) {
-		default:
+		case R.id.line_yisun:
+			startActivity(new Intent(this, YiSunActivity.class));
+			break;
+		case R.id.line_zhuangju:
+			startActivity(new Intent(this, ZhuangJuActivity.class));
+			break;
+		case R.id.line_wuliu:
+			// WuLiuActivity loads in onResume when both cities are set and this flag is up.
+			AppConfig.isOnResume = true;
+			startActivity(new Intent(this, WuLiuActivity.class));
+			break;
+		case R.id.line_qiehuan:
+			// The home city is the ship city of the logistics search.
+			startActivity(new Intent(this, SelectCityActivity.class).putExtra("cityType", 1));
 			break;
 		}
 	}
