@@ -1,7 +1,7 @@
 package com.ralmevex.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -27,11 +27,11 @@ import com.ralmevex.model.IndexModel;
 
 import standin.server.Store;
 
-/** The home tab: the index data it is given, the home city and its entries. */
+/** The home tab: the index data it is given, its entries and the home city. */
 public class MainActivityTest extends AppTestCase {
 
 	@Test
-	public void homeTabShowsTheIndexDataAndTakesThePickedCity() throws Exception {
+	public void homeTabShowsTheIndexDataOpensItsEntriesAndTakesThePickedCity() throws Exception {
 		final String[] body = new String[1];
 		RequstClient.post(AppConfig.index, new RequestParams(), new LoadCacheResponseHandler(RuntimeEnvironment.getApplication(),
 				new LoadDatahandler() {
@@ -52,9 +52,16 @@ public class MainActivityTest extends AppTestCase {
 		assertEquals(index.getBusiness().size(), goods.getAdapter().getCount());
 		assertEquals(firstDealer, ((TextView) goods.getAdapter().getView(0, null, goods).findViewById(R.id.tv_name)).getText());
 		assertEquals(home.findViewById(R.id.tv_count), MainActivity.tv_count);
-		for (int id : new int[] { R.id.line_qiehuan, R.id.line_yisun, R.id.line_zhuangju, R.id.line_wuliu }) {
-			assertTrue(home.findViewById(id).hasOnClickListeners());
+		int[] entries = { R.id.line_yisun, R.id.line_zhuangju, R.id.line_wuliu, R.id.line_qiehuan };
+		Class<?>[] screens = { YiSunActivity.class, ZhuangJuActivity.class, WuLiuActivity.class, SelectCityActivity.class };
+		for (int i = 0; i < entries.length; i++) {
+			home.findViewById(entries[i]).performClick();
+			assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		}
+		goods.performItemClick(null, 0, 0);
+		Intent dealers = shadowOf(home).getNextStartedActivity();
+		assertEquals(FittingShopActivity.class.getName(), dealers.getComponent().getClassName());
+		assertEquals(index.getBusiness().get(0).getId(), dealers.getStringExtra("id"));
 
 		CityModel city = new CityModel();
 		city.setId("2");
