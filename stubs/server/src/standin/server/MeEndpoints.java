@@ -84,7 +84,7 @@ public class MeEndpoints {
 	JsonObject myFeedbacklist(Request request) {
 		String orgid = request.param("orgid");
 		List<JsonObject> rows = newest(store.where("feedbacks", f -> (Store.str(f, "askorgid").equals(orgid)
-				|| Store.str(f, "orgid").equals(orgid)) && Store.str(f, "statu").equals(request.param("statu"))));
+				|| Store.str(f, "organId").equals(orgid)) && Store.str(f, "statu").equals(request.param("statu"))));
 		JsonArray data = new JsonArray();
 		for (JsonObject row : Store.page(rows, request.intParam("page", 1))) data.add(readable(row));
 		return Store.ok(data);
@@ -106,10 +106,10 @@ public class MeEndpoints {
 		return Store.ok(data);
 	}
 
-	/** The asked org answers an open question, which becomes handled. */
+	/** The asked org (organId; orgid is its business entry) answers an open question, which becomes handled. */
 	JsonObject feedbackSolve(Request request) {
 		JsonObject row = store.find("feedbacks", "id", request.param("id"));
-		if (row == null || !Store.str(row, "orgid").equals(request.param("orgid"))) return Store.fail("1", "反馈不存在");
+		if (row == null || !Store.str(row, "organId").equals(request.param("orgid"))) return Store.fail("1", "反馈不存在");
 		if (!Store.str(row, "statu").equals("0")) return Store.fail("1", "该反馈已处理");
 		if (request.param("content").trim().isEmpty()) return Store.fail("1", "解决方案不能为空");
 		row.addProperty("statu", "1");

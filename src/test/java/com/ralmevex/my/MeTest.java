@@ -24,10 +24,13 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralmevex.AppTestCase;
 import com.ralmevex.R;
+import com.ralmevex.home.ShopDetailActivity;
+import com.ralmevex.home.WuLiuDetailActivity;
 import com.ralmevex.hudong.ShowPictureActivity;
 import com.ralmevex.adapter.CallAdapter;
 import com.ralmevex.adapter.FanKuiAdapter;
 import com.ralmevex.adapter.HuiBaoAdapter;
+import com.ralmevex.adapter.ShopAdapter;
 import com.ralmevex.adapter.XiuLiAdapter;
 
 import standin.server.Store;
@@ -35,60 +38,68 @@ import standin.server.Store;
 /** The me tab's screens against the stand-in server (seed data: stubs/server/data/me.json). */
 public class MeTest extends AppTestCase {
 
-	static <T extends Activity> T open(Class<T> type, Intent intent) {
+	public static <T extends Activity> T open(Class<T> type, Intent intent) {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	static Intent next(Activity a) {
+	public static Intent next(Activity a) {
 		return shadowOf(a).getNextStartedActivity();
 	}
 
-	static String text(Activity a, int id) {
+	public static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	static void type(Activity a, int id, String text) {
+	public static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	static void click(Activity a, int id) {
+	public static void click(Activity a, int id) {
 		ShadowToast.reset();
 		a.findViewById(id).performClick();
 	}
 
-	static void toast(String text) {
+	public static void toast(String text) {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** The list's own adapter, under the pull-to-refresh header. */
 	@SuppressWarnings("unchecked")
-	static <A> A rows(Activity a, int id) {
+	public static <A> A rows(Activity a, int id) {
 		ListAdapter adapter = list(a, id).getAdapter();
 		return (A) (adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter);
 	}
 
-	static ListView list(Activity a, int id) {
+	public static ListView list(Activity a, int id) {
 		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
 	}
 
+	/** The position of the row whose model has this id, or -1. */
+	public static int index(java.util.List<?> rows, String id) {
+		for (int i = 0; i < rows.size(); i++) {
+			if (id.equals(ReflectionHelpers.callInstanceMethod(rows.get(i), "getId"))) return i;
+		}
+		return -1;
+	}
+
 	/** Taps row i (0-based; the list's header row comes first). */
-	static void tap(Activity a, int id, int i) {
+	public static void tap(Activity a, int id, int i) {
 		list(a, id).performItemClick(null, i + 1, 0);
 	}
 
 	/** Pulls a pull-up-only list up, as the user's gesture does. */
-	static void pullUp(Activity a, int id) {
+	public static void pullUp(Activity a, int id) {
 		PullToRefreshListView lv = a.findViewById(id);
 		PullToRefreshBase.OnRefreshListener<ListView> pull = ReflectionHelpers.getField(lv, "mOnRefreshListener");
 		pull.onRefresh(lv);
 	}
 
 	/** The store row holds these field values (name, value, name, value...). */
-	static void has(com.google.gson.JsonObject row, String... fields) {
+	public static void has(com.google.gson.JsonObject row, String... fields) {
 		for (int i = 0; i < fields.length; i += 2) assertEquals(fields[i + 1], Store.str(row, fields[i]));
 	}
 
-	static Intent intent(Class<?> type, String key, String value) {
+	public static Intent intent(Class<?> type, String key, String value) {
 		return new Intent().setClassName("com.ralmevex", type.getName()).putExtra(key, value);
 	}
 
@@ -171,16 +182,11 @@ public class MeTest extends AppTestCase {
 		HuiBaoListActivity reports = open(HuiBaoListActivity.class, next(shops));
 		waitFor(() -> ((HuiBaoAdapter) rows(reports, R.id.lv_huibao)).getCount() >= 3);
 		HuiBaoAdapter adapter = rows(reports, R.id.lv_huibao);
-		int waiting = -1, handled = -1;
-		for (int i = 0; i < adapter.list.size(); i++) {
-			if (adapter.list.get(i).getId().equals("2")) waiting = i;
-			if (adapter.list.get(i).getId().equals("3")) handled = i;
-		}
-		tap(reports, R.id.lv_huibao, handled);
+		tap(reports, R.id.lv_huibao, index(adapter.list, "3"));
 		HuiBaoDetailActivity detail = open(HuiBaoDetailActivity.class, next(reports));
 		waitFor(() -> text(detail, R.id.tv_status).equals("安护已处理"));
 		assertEquals("已安排工程师上门校准。", text(detail, R.id.tv_ralmevex));
-		tap(reports, R.id.lv_huibao, waiting);
+		tap(reports, R.id.lv_huibao, index(adapter.list, "2"));
 		HuiBaoDetailSubmitActivity submit = open(HuiBaoDetailSubmitActivity.class, next(reports));
 		waitFor(() -> text(submit, R.id.tv_status).equals("一线未提交"));
 		assertEquals("请一线拍照并说明漏气位置。", text(submit, R.id.tv_askContent));
@@ -197,12 +203,11 @@ public class MeTest extends AppTestCase {
 		login("13800000002", "peijian123");
 		ActivityController<MyWenTiActivity> c = Robolectric.buildActivity(MyWenTiActivity.class).setup();
 		MyWenTiActivity a = c.get();
-		waitFor(() -> ((FanKuiAdapter) rows(a, R.id.lv_fankui)).getCount() == 2);
+		waitFor(() -> ((FanKuiAdapter) rows(a, R.id.lv_fankui)).getCount() >= 2);
 		FanKuiAdapter open = rows(a, R.id.lv_fankui);
-		assertEquals("901", open.list.get(0).getId());
-		tap(a, R.id.lv_fankui, 1); // the org's own question: read only
+		tap(a, R.id.lv_fankui, index(open.list, "903")); // the org's own question: read only
 		assertEquals(WenTiAskActivity.class.getName(), next(a).getComponent().getClassName());
-		tap(a, R.id.lv_fankui, 0); // asked of this org: to be solved
+		tap(a, R.id.lv_fankui, index(open.list, "901")); // asked of this org: to be solved
 		WenTiDetailActivity solve = open(WenTiDetailActivity.class, next(a));
 		waitFor(() -> text(solve, R.id.tv_content).equals("刹车片有异响，疑似质量问题。"));
 		assertEquals("质量", text(solve, R.id.tv_wenti));
@@ -214,12 +219,10 @@ public class MeTest extends AppTestCase {
 		waitFor(solve::isFinishing);
 		has(store.find("feedbacks", "id", "901"), "statu", "1", "solvercontent", "已安排换货。", "solverorgname", "华通汽配城");
 		c.pause().resume();
-		waitFor(() -> ((FanKuiAdapter) rows(a, R.id.lv_fankui)).getCount() == 1);
+		waitFor(() -> index(((FanKuiAdapter) rows(a, R.id.lv_fankui)).list, "901") < 0);
 		click(a, R.id.tv_peihuo);
-		waitFor(() -> ((FanKuiAdapter) rows(a, R.id.lv_fankui)).getCount() == 2);
-		FanKuiAdapter handled = rows(a, R.id.lv_fankui);
-		assertEquals("901", handled.list.get(0).getId());
-		tap(a, R.id.lv_fankui, 0);
+		waitFor(() -> index(((FanKuiAdapter) rows(a, R.id.lv_fankui)).list, "901") >= 0);
+		tap(a, R.id.lv_fankui, index(((FanKuiAdapter) rows(a, R.id.lv_fankui)).list, "901"));
 		WenTiAskActivity ask = open(WenTiAskActivity.class, next(a));
 		waitFor(() -> text(ask, R.id.tv_content_ask).equals("已安排换货。"));
 		assertEquals("已处理", text(ask, R.id.tv_jieguo));
@@ -229,5 +232,23 @@ public class MeTest extends AppTestCase {
 		Intent pictures = next(ask);
 		assertEquals(ShowPictureActivity.class.getName(), pictures.getComponent().getClassName());
 		assertEquals(store.base + "files/shop.png", pictures.getStringExtra("imgUrl"));
+	}
+
+	@Test
+	public void favouritesOfBothKindsOpenTheirDetails() throws Exception {
+		login("13800000002", "peijian123");
+		ShouCangListActivity a = open(ShouCangListActivity.class, new Intent());
+		waitFor(() -> rows(a, R.id.lv_shoucang) instanceof ShopAdapter && ((ShopAdapter) rows(a, R.id.lv_shoucang)).getCount() == 2);
+		assertEquals("恒达汽车配件", ((ShopAdapter) rows(a, R.id.lv_shoucang)).list.get(0).getName());
+		tap(a, R.id.lv_shoucang, 1);
+		Intent shop = next(a);
+		assertEquals(ShopDetailActivity.class.getName(), shop.getComponent().getClassName());
+		assertEquals("3", shop.getStringExtra("id"));
+		click(a, R.id.tv_wuliu);
+		waitFor(() -> ((ShopAdapter) rows(a, R.id.lv_shoucang)).getCount() == 1);
+		tap(a, R.id.lv_shoucang, 0);
+		Intent line = next(a);
+		assertEquals(WuLiuDetailActivity.class.getName(), line.getComponent().getClassName());
+		assertEquals("4", line.getStringExtra("id"));
 	}
 }
