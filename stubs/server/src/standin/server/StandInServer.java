@@ -51,6 +51,7 @@ public class StandInServer {
 		// Each area of the app registers its endpoints here, one line each.
 		new IndexEndpoints(store).register(this);
 		new AccountEndpoints(store).register(this);
+		new OrdersEndpoints(store).register(this);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this::serve);
 		http.setExecutor(threads);

@@ -25,7 +25,7 @@ public class Store {
 	 * Seed files, one or more per area: each is {"about": "...", "table": [rows], ...}; "{base}"
 	 * becomes the server's address.
 	 */
-	static final String[] SEEDS = { "users.json", "index.json", "messages.json" };
+	static final String[] SEEDS = { "users.json", "index.json", "messages.json", "orders.json" };
 	public static final int PAGE_SIZE = 10;
 	private static final Gson GSON = new Gson();
 

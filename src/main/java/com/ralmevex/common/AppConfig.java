@@ -82,6 +82,8 @@ public class AppConfig {
 	public static final String wuliuEdit = HOST + "wuliuEdit";
 	public static final String wuliuList = HOST + "wuliuList";
 	public static final String wuliuzonelist = HOST + "wuliuzonelist";
+	// issue 8
+	public static final String orderView = HOST + "orderView";
 
 	// 登录用户，null 表示未登录
 	public static LoginModel loginModel;

@@ -84,7 +84,8 @@ public class JiaoYiListActivity extends BaseActivity {
 		// every page request.
 		loginOgcode = AppConfig.loginModel.getOgcode();
 		loginType = AppConfig.loginModel.getType();
-		orderlist(bogcode, ogcode, inogcode, loginType,timetype, sstatus,paystatus, loginOgcode, page);
+		if (getIntent().hasExtra("timetype")) timetype = getIntent().getStringExtra("timetype");
+		AppConfig.isOnResume = true;// onResume shows the filter summary and loads page 1
 	}
 
 	@Override

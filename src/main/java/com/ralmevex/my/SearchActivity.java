@@ -46,7 +46,7 @@ public class SearchActivity extends BaseActivity{
 	private int page = 1;
 	private boolean isEnd = false;
 	
-	private String kw = "",bogcode = "",ogcode = "",inogcode = "",sstatus = "",paystatus = "";
+	private String kw = "",bogcode = "",ogcode = "",inogcode = "",sstatus = "",paystatus = "",timetype = "";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -58,6 +58,7 @@ public class SearchActivity extends BaseActivity{
 		type = getIntent().getStringExtra("type");
 		sstatus = getIntent().getStringExtra("sstatus");
 		paystatus = getIntent().getStringExtra("paystatus");
+		timetype = getIntent().getStringExtra("timetype");
 	}
 	
 	
@@ -122,6 +123,9 @@ public class SearchActivity extends BaseActivity{
 						// The selection is handed over through static fields of
 						// JiaoYiListActivity. parseInt below throws on a non-numeric type.
 						JiaoYiListActivity.smodel = smodel;
+						JiaoYiListActivity.sstatus = sstatus;
+						JiaoYiListActivity.paystatus = paystatus;
+						JiaoYiListActivity.timetype = timetype;
 						if(type!=null&&!type.equals("")){
 							int index = Integer.parseInt(type);
 							// Types 1, 2 and 3 each fill exactly one of ogcode, bogcode or

@@ -297,6 +297,8 @@ public class ShaiXuanActivity extends BaseActivity {
 				JiaoYiListActivity.sstatus = sstatus;
 				JiaoYiListActivity.paystatus = paystatus;
 				JiaoYiListActivity.smodel = null;
+				JiaoYiListActivity.timetype = timetype;
+				JiaoYiListActivity.ogcode = JiaoYiListActivity.bogcode = JiaoYiListActivity.inogcode = "";
 				AppConfig.isOnResume = true;
 				finish();
 			} else {
@@ -306,6 +308,7 @@ public class ShaiXuanActivity extends BaseActivity {
 				intent.putExtra("type", type);
 				intent.putExtra("sstatus", sstatus);
 				intent.putExtra("paystatus", paystatus);
+				intent.putExtra("timetype", timetype);
 				startActivity(intent);
 			}
 			break;

@@ -1,0 +1,118 @@
+package com.ralmevex.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.ralmevex.R;
+import com.ralmevex.adapter.TuiHuoAdapter;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.List;
+
+/** The order hub, the order details, photo and logistics-sheet upload, returns. */
+public class JiaoYiGuanLiActivityTest extends OrderTestCase {
+
+	private static String text(android.app.Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void hubOpensEachPartAndMarksItsMessageRead() throws Exception {
+		login("13800000003", "wuliu123");
+		JsonObject message = new JsonObject();
+		message.addProperty("orgid", "301");
+		message.addProperty("type", "5");
+		message.addProperty("dataid", "4");
+		message.addProperty("isread", "0");
+		store.insert("messages", message);
+		Intent intent = new Intent().putExtra("id", "4").putExtra("isread", 1).putExtra("msgid", message.get("id").getAsInt());
+		JiaoYiGuanLiActivity hub = Robolectric.buildActivity(JiaoYiGuanLiActivity.class, intent).setup().get();
+		waitFor(() -> message.get("isread").getAsString().equals("1"));
+		int[] entries = { R.id.line_orderDetail, R.id.line_upload, R.id.line_uploadwuliu, R.id.line_beizhu };
+		Class<?>[] screens = { JiaoYiDetailActivity.class, JiaoYiUploadActivity.class, JiaoYiUploadActivity.class, BeiZhuListActivity.class };
+		for (int i = 0; i < entries.length; i++) {
+			hub.findViewById(entries[i]).performClick();
+			Intent started = shadowOf(hub).getNextStartedActivity();
+			assertEquals(screens[i].getName(), started.getComponent().getClassName());
+			assertEquals("4", started.getStringExtra("id"));
+			assertEquals(i == 2 ? 1 : -1, started.getIntExtra("wuliu", -1));
+		}
+	}
+
+	@Test
+	public void detailsShowTheOrderFetchedById() throws Exception {
+		login("13800000002", "peijian123");
+		JiaoYiDetailActivity activity = Robolectric.buildActivity(JiaoYiDetailActivity.class, new Intent().putExtra("id", "1")).setup().get();
+		waitFor(() -> text(activity, R.id.tv_orderNum).length() > 0);
+		assertEquals("GH0001", text(activity, R.id.tv_orderNum));
+		assertEquals("顺达汽车修理厂", text(activity, R.id.organname));
+		assertEquals("待配件商发货", text(activity, R.id.suStatus));
+		assertEquals("LSVNV2182E2100001", text(activity, R.id.bah_vin));
+		assertEquals("平安保险郑州分公司", text(activity, R.id.bx_gongsi));
+		assertEquals("物流送货上门", text(activity, R.id.tv_wuyueType));
+		assertEquals("顺达汽车修理厂", text(activity, R.id.tv_xlcname));
+		assertEquals("华通汽配城", text(activity, R.id.pjs_name));
+		assertTrue(text(activity, R.id.beizhu).contains("顺达汽车修理厂：请尽快发货"));
+		assertEquals("未支付", text(activity, R.id.tv_pay));
+	}
+
+	@Test
+	public void uploadSendsThePicturesAndTheServerKeepsThemWithTheOrder() throws Exception {
+		login("13800000002", "peijian123");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File picture = new File(System.getProperty("java.io.tmpdir"), "order-photo.png");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Field picList = JiaoYiUploadActivity.class.getDeclaredField("picList");
+		picList.setAccessible(true);
+		for (int wuliu : new int[] { -1, 1 }) {
+			JiaoYiUploadActivity activity = Robolectric.buildActivity(JiaoYiUploadActivity.class,
+					new Intent().putExtra("id", "3").putExtra("wuliu", wuliu)).setup().get();
+			activity.onActivityResult(2, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+			waitFor(() -> {
+				try {
+					return ((List<?>) picList.get(activity)).size() == 1;
+				} catch (IllegalAccessException e) {
+					throw new AssertionError(e);
+				}
+			});
+			activity.findViewById(R.id.tv_submit).performClick();
+			waitFor(activity::isFinishing);
+			assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+			String url = store.find("orders", "id", "3").getAsJsonArray(wuliu == 1 ? "wuliupics" : "pics").get(0).getAsString();
+			assertTrue(store.file(url.substring(url.lastIndexOf('/') + 1)).length > 0);
+		}
+	}
+
+	@Test
+	public void returnsListPagesAndOpenOnesDetails() throws Exception {
+		login("13800000002", "peijian123");
+		TuiHuoListActivity list = Robolectric.buildActivity(TuiHuoListActivity.class).setup().get();
+		waitFor(() -> JiaoYiGuanLiActivityTest.<TuiHuoAdapter>adapter(list, R.id.lv_tuihuo).list.size() == 2);
+		((PullToRefreshListView) list.findViewById(R.id.lv_tuihuo)).getRefreshableView().performItemClick(null, 1, 0);
+		Intent started = shadowOf(list).getNextStartedActivity();
+		assertEquals("1", started.getStringExtra("id"));
+		TuiHuoDetailActivity detail = Robolectric.buildActivity(TuiHuoDetailActivity.class, started).setup().get();
+		waitFor(() -> text(detail, R.id.tv_orderNum).length() > 0);
+		assertEquals("GH0003", text(detail, R.id.tv_orderNum));
+		assertEquals("配件型号不符", text(detail, R.id.tv_yuanyin));
+		assertEquals("华通汽配城", text(detail, R.id.tv_peijianshang));
+	}
+}
