@@ -38,7 +38,6 @@ public class OrdersEndpoints {
 		server.on("orderlist", this::orderlist);
 		server.on("orglist", this::orglist);
 		server.on("createOrderBySid", this::createOrderBySid);
-		server.on("informationRead", this::informationRead);
 		server.on("orderView", this::orderView);
 		server.on("wuliuEdit", this::wuliuEdit);
 		server.on("addOrderPic", r -> addPic(r, "pics"));
@@ -154,23 +153,12 @@ public class OrdersEndpoints {
 		return Store.ok(pay);
 	}
 
-	/** Marks the message read when the user's org owns it. */
-	private boolean markRead(Request request) {
-		JsonObject message = store.find("messages", "id", request.param("msgid"));
-		JsonObject user = store.find("users", "id", request.param("loginid"));
-		if (message == null || user == null || !Store.str(message, "orgid").equals(Store.str(user, "orgid"))) return false;
-		message.addProperty("isread", "1");
-		return true;
-	}
-
-	JsonObject informationRead(Request request) {
-		return markRead(request) ? Store.ok(null) : Store.fail("1", "消息不存在");
-	}
-
 	JsonObject orderView(Request request) {
 		JsonObject order = order(request.param("id"), request.param("ogcode"));
 		if (order == null) return Store.fail("1", "订单不存在");
-		if (request.intParam("isread", -1) > -1) markRead(request);
+		JsonObject message = store.find("messages", "id", request.param("msgid"));
+		// opened from an unread message: it is read now
+		if (message != null && request.intParam("isread", -1) > -1) message.addProperty("isread", request.param("isread"));
 		JsonObject base = new JsonObject();
 		for (String field : new String[] { "suserial", "sudatetime", "paystatus", "supplyType", "sucar" }) {
 			base.addProperty(field, Store.str(order, field));

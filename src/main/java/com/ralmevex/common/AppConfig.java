@@ -84,6 +84,14 @@ public class AppConfig {
 	public static final String wuliuzonelist = HOST + "wuliuzonelist";
 	// issue 6
 	public static final String addInteraction = HOST + "addInteraction";
+	// issue 7
+	public static final String zixunList = HOST + "zixunList";
+	public static final String zixunSupport = HOST + "zixunSupport";
+	public static final String zixunView = HOST + "zixunView";
+	public static final String zixunComment = HOST + "zixunComment";
+	// issue 5
+	public static final String shopDetail = HOST + "shopDetail";
+	public static final String wuliuDetail = HOST + "wuliuDetail";
 	// issue 8
 	public static final String orderView = HOST + "orderView";
 

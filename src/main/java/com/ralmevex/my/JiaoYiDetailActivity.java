@@ -1,5 +1,6 @@
 package com.ralmevex.my;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -29,14 +30,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Details of one order, looked up by the "id" extra: base, car, insurance, logistics, repair shop,
- * dealer and notes. Opened from an unread message ("msgid", "isread") it reports the message read.
+ * Details of one order, looked up by the "id" extra: base, car, insurance, logistics (with the link
+ * to its editor), repair shop, dealer and notes. Opened from an unread message ("msgid",
+ * "isread") it reports the message read.
  */
 public class JiaoYiDetailActivity extends BaseActivity {
 	private static final String[] WUYUE_TYPES = { "卖公司寄达", "卖公司自提", "物流送货上门" };
 
 	private LinearLayout line_back, xlc_mingxi, phs_mingxi;
-	private TextView tv_title, tv_orderNum, organname, sucar, sudatetime, tv_price, suStatus, supplyType;
+	private TextView tv_title, tv_updateWuliu, tv_orderNum, organname, sucar, sudatetime, tv_price, suStatus, supplyType;
 	private TextView bah_vin, bah_cartype, bah_changshang, bah_chezu, bah_carhao;
 	private TextView bx_num, bx_gongsi, bx_shenheren, bx_tjren, bx_shenhetime;
 	private TextView tv_wuliugs, tv_expressNo, tv_wuyueType, tv_money, tv_wuliuremark;
@@ -92,6 +94,8 @@ public class JiaoYiDetailActivity extends BaseActivity {
 		bx_shenheren = (TextView) findViewById(R.id.bx_shenheren);
 		bx_tjren = (TextView) findViewById(R.id.bx_tjren);
 		bx_shenhetime = (TextView) findViewById(R.id.bx_shenhetime);
+		tv_updateWuliu = (TextView) findViewById(R.id.tv_updateWuliu);
+		tv_updateWuliu.setOnClickListener(this);
 		tv_wuliugs = (TextView) findViewById(R.id.tv_wuliugs);
 		tv_expressNo = (TextView) findViewById(R.id.tv_expressNo);
 		tv_wuyueType = (TextView) findViewById(R.id.tv_wuyueType);
@@ -214,6 +218,11 @@ public class JiaoYiDetailActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.line_back:
 			finish();
+			break;
+		case R.id.tv_updateWuliu:
+			Intent intent = new Intent(this, UpdateWuLiuFeiActivity.class);
+			intent.putExtra("id", id);
+			startActivity(intent);
 			break;
 		default:
 			break;

@@ -8,15 +8,22 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ralmevex.R;
+import com.ralmevex.common.AppConfig;
+import com.ralmevex.home.SelectCityActivity;
+import com.ralmevex.home.WuLiuActivity;
 import com.ralmevex.adapter.TuiHuoAdapter;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,7 +32,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** The order hub, the order details, photo and logistics-sheet upload, returns. */
+/** The order hub, the order details and their logistics fee, photo and logistics-sheet upload, returns. */
 public class JiaoYiGuanLiActivityTest extends OrderTestCase {
 
 	private static String text(android.app.Activity activity, int id) {
@@ -70,6 +77,44 @@ public class JiaoYiGuanLiActivityTest extends OrderTestCase {
 		assertEquals("华通汽配城", text(activity, R.id.pjs_name));
 		assertTrue(text(activity, R.id.beizhu).contains("顺达汽车修理厂：请尽快发货"));
 		assertEquals("未支付", text(activity, R.id.tv_pay));
+	}
+
+	@Test
+	public void logisticsFeeEditedWithACarrierPickedByCityShowsInTheDetails() throws Exception {
+		login("13800000002", "peijian123");
+		ActivityController<JiaoYiDetailActivity> details = Robolectric.buildActivity(JiaoYiDetailActivity.class, new Intent().putExtra("id", "5")).setup();
+		waitFor(() -> text(details.get(), R.id.tv_orderNum).length() > 0);
+		details.get().findViewById(R.id.tv_updateWuliu).performClick();
+		AppConfig.shipCity = null;
+		AppConfig.city = "郑州";
+		UpdateWuLiuFeiActivity.wuliuModel = null;
+		ActivityController<UpdateWuLiuFeiActivity> editor = Robolectric.buildActivity(UpdateWuLiuFeiActivity.class,
+				shadowOf(details.get()).getNextStartedActivity()).setup();
+		editor.get().findViewById(R.id.line_wuliu).performClick();
+		waitFor(() -> AppConfig.shipCity != null);
+		SelectCityActivity cities = Robolectric.buildActivity(SelectCityActivity.class, shadowOf(editor.get()).getNextStartedActivity()).setup().get();
+		ListView provinces = cities.findViewById(R.id.lv_provinces), cityList = cities.findViewById(R.id.lv_city);
+		waitFor(() -> provinces.getAdapter().getCount() == 3);
+		provinces.performItemClick(null, 1, 1);
+		waitFor(() -> cityList.getAdapter().getCount() == 1);
+		cityList.performItemClick(null, 0, 0);
+		WuLiuActivity carriers = Robolectric.buildActivity(WuLiuActivity.class, shadowOf(cities).getNextStartedActivity()).setup().get();
+		waitFor(() -> adapter(carriers, R.id.lv_wuliu).getCount() > 0);
+		((PullToRefreshListView) carriers.findViewById(R.id.lv_wuliu)).getRefreshableView().performItemClick(null, 1, 1);
+		editor.pause().resume();
+		assertEquals("速达物流", text(editor.get(), R.id.text_wuliu));
+		((EditText) editor.get().findViewById(R.id.edit_feiyong)).setText("66.00");
+		((EditText) editor.get().findViewById(R.id.edit_danhao)).setText("SD0005");
+		((EditText) editor.get().findViewById(R.id.edit_beizhu)).setText("到付");
+		((RadioButton) editor.get().findViewById(R.id.rb_daofu)).setChecked(true);
+		editor.get().findViewById(R.id.btn_submit).performClick();
+		waitFor(() -> editor.get().isFinishing());
+		assertEquals("3", store.find("orders", "id", "5").get("paytype").getAsString());
+		details.pause().resume();
+		waitFor(() -> text(details.get(), R.id.tv_money).equals("66.00"));
+		assertEquals("速达物流", text(details.get(), R.id.tv_wuliugs));
+		assertEquals("SD0005", text(details.get(), R.id.tv_expressNo));
+		assertEquals("到付", text(details.get(), R.id.tv_wuliuremark));
 	}
 
 	@Test
