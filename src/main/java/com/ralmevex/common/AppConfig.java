@@ -92,6 +92,8 @@ public class AppConfig {
 	// issue 5
 	public static final String shopDetail = HOST + "shopDetail";
 	public static final String wuliuDetail = HOST + "wuliuDetail";
+	// issue 8
+	public static final String orderView = HOST + "orderView";
 
 	// 登录用户，null 表示未登录
 	public static LoginModel loginModel;
