@@ -1,37 +1,53 @@
 package com.ralmevex.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralmevex.AppTestCase;
 import com.ralmevex.R;
-import com.ralmevex.home.ShopDetailActivity;
-import com.ralmevex.home.WuLiuDetailActivity;
-import com.ralmevex.hudong.ShowPictureActivity;
 import com.ralmevex.adapter.CallAdapter;
 import com.ralmevex.adapter.FanKuiAdapter;
 import com.ralmevex.adapter.HuiBaoAdapter;
+import com.ralmevex.adapter.MyMessageAdapter;
 import com.ralmevex.adapter.ShopAdapter;
 import com.ralmevex.adapter.XiuLiAdapter;
+import com.ralmevex.common.AppConfig;
+import com.ralmevex.home.ShopDetailActivity;
+import com.ralmevex.home.WuLiuDetailActivity;
+import com.ralmevex.hudong.ShowPictureActivity;
+import com.ralmevex.model.LoginModel;
+import com.ralmevex.model.MessageModel;
+import com.ralmevex.money.OpenAccountActivity;
+import com.ralmevex.money.QianBaoHomeActivity;
+import com.ralmevex.more.ErWeiMaActivity;
+import com.ralmevex.utils.SharedPreferencesUtil;
+import com.ralmevex.zixun.ZiXunDetailActivity;
 
 import standin.server.Store;
 
@@ -103,25 +119,16 @@ public class MeTest extends AppTestCase {
 		return new Intent().setClassName("com.ralmevex", type.getName()).putExtra(key, value);
 	}
 
-	@Test
-	public void bindingAManagerOpensHisCard() throws Exception {
-		login("13800000003", "wuliu123");
-		BindGuanJianActivity bind = open(BindGuanJianActivity.class, new Intent());
-		type(bind, R.id.edit_name, "孙管家");
-		click(bind, R.id.btn_submit);
-		toast("远盾管家手机号不能为空");
-		type(bind, R.id.edit_mobile, "13900000301");
-		click(bind, R.id.btn_submit);
-		waitFor(bind::isFinishing);
-		assertEquals("13900000301", Store.str(store.find("managers", "orgid", "301"), "mobile"));
-		GuanJiaActivity card = open(GuanJiaActivity.class, next(bind));
-		assertEquals("孙管家", text(card, R.id.tv_name));
-		click(card, R.id.tv_phone);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		dialog.findViewById(R.id.tv_tel).performClick();
-		Intent call = next(card);
-		assertEquals(Intent.ACTION_CALL, call.getAction());
-		assertEquals("tel:13900000301", call.getDataString());
+	/** Logs in as the app does: the LOGIN reply, also kept as the cached user that the me tab reloads. */
+	public static LoginModel user(String username, String password) throws Exception {
+		LoginModel user = username == null ? null : login(username, password);
+		AppConfig.loginModel = user;
+		SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).setValue("UserCache", user == null ? "" : new Gson().toJson(user));
+		return user;
+	}
+
+	public static String started(Activity a) {
+		return next(a).getComponent().getClassName();
 	}
 
 	@Test
@@ -250,5 +257,148 @@ public class MeTest extends AppTestCase {
 		Intent line = next(a);
 		assertEquals(WuLiuDetailActivity.class.getName(), line.getComponent().getClassName());
 		assertEquals("4", line.getStringExtra("id"));
+	}
+
+	@Test
+	public void meTabLoggedOutAndInSettingsAndBackTwice() throws Exception {
+		user(null, null);
+		ActivityController<MyActivity> c = Robolectric.buildActivity(MyActivity.class).setup();
+		MyActivity a = c.get();
+		assertEquals("点击登录", text(a, R.id.tv_userName));
+		for (int id : new int[] { R.id.line_myInfo, R.id.line_qianbao, R.id.line_guanjia, R.id.line_beizhu, R.id.line_xiulicheng,
+				R.id.line_huibao, R.id.line_jiaoyi, R.id.line_tuihuo, R.id.line_callList, R.id.line_shoucang, R.id.line_myMessage, R.id.line_wenti }) {
+			click(a, id);
+			assertEquals(LoginActivity.class.getName(), started(a));
+		}
+		click(a, R.id.line_erweima);
+		ErWeiMaActivity qr = open(ErWeiMaActivity.class, next(a));
+		assertEquals("二维码", text(qr, R.id.tv_title));
+		click(a, R.id.linear_right_image);
+		assertEquals("com.ralmevex.more.MoreActivity", started(a));
+		user("13800000002", "peijian123");
+		c.pause().resume();
+		assertEquals("华通汽配城", text(a, R.id.tv_userName));
+		assertTrue(((ImageView) a.findViewById(R.id.image_my)).getDrawable() != null);
+		click(a, R.id.line_myMessage);
+		assertEquals(MyMessageActivity.class.getName(), started(a));
+		click(a, R.id.line_callList);
+		assertEquals(CallListActivity.class.getName(), started(a));
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+		assertFalse(a.isFinishing());
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertTrue(a.isFinishing());
+		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+	}
+
+	@Test
+	public void repairShopsSeeShopsAndReportsOthersWalletAndManager() throws Exception {
+		int[] shop = { R.id.line_xiulicheng, R.id.view_xiulicheng, R.id.line_huibao, R.id.view_huibao };
+		int[] others = { R.id.line_qianbao, R.id.view_qianbao, R.id.line_guanjia, R.id.view_guanjia };
+		for (String[] u : new String[][] { { "13800000001", "xiuli123" }, { "13800000002", "peijian123" }, { "13800000003", "wuliu123" } }) {
+			boolean repairShop = user(u[0], u[1]).getType().equals("6");
+			MyActivity a = open(MyActivity.class, new Intent());
+			for (int id : shop) assertEquals(repairShop ? View.VISIBLE : View.GONE, a.findViewById(id).getVisibility());
+			for (int id : others) assertEquals(repairShop ? View.GONE : View.VISIBLE, a.findViewById(id).getVisibility());
+			if (repairShop) {
+				click(a, R.id.line_huibao);
+				assertEquals(1, next(a).getIntExtra("isHuiBao", -1));
+				click(a, R.id.line_xiulicheng);
+				assertEquals(-1, next(a).getIntExtra("isHuiBao", -1));
+			}
+		}
+	}
+
+	@Test
+	public void walletEntryOpensTheWalletOrTheAccountOpening() throws Exception {
+		user("13800000002", "peijian123").setAccount("");
+		SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).setValue("UserCache", new Gson().toJson(AppConfig.loginModel));
+		MyActivity a = open(MyActivity.class, new Intent());
+		click(a, R.id.line_qianbao);
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		assertEquals(QianBaoHomeActivity.class.getName(), started(a));
+		assertEquals("13800000002", AppConfig.loginModel.getAccount());
+		click(a, R.id.line_qianbao); // the account is known now: no question to the server
+		assertEquals(QianBaoHomeActivity.class.getName(), started(a));
+		user("13800000003", "wuliu123");
+		MyActivity b = open(MyActivity.class, new Intent());
+		click(b, R.id.line_qianbao);
+		waitFor(() -> shadowOf(b).peekNextStartedActivity() != null);
+		assertEquals(OpenAccountActivity.class.getName(), started(b));
+	}
+
+	@Test
+	public void managerCardOrBindingOne() throws Exception {
+		user("13800000003", "wuliu123");
+		MyActivity me = open(MyActivity.class, new Intent());
+		click(me, R.id.line_guanjia);
+		waitFor(() -> shadowOf(me).peekNextStartedActivity() != null);
+		BindGuanJianActivity bind = open(BindGuanJianActivity.class, next(me));
+		type(bind, R.id.edit_name, "孙管家");
+		click(bind, R.id.btn_submit);
+		toast("远盾管家手机号不能为空");
+		type(bind, R.id.edit_mobile, "13900000301");
+		click(bind, R.id.btn_submit);
+		waitFor(bind::isFinishing);
+		assertEquals("13900000301", Store.str(store.find("managers", "orgid", "301"), "mobile"));
+		click(me, R.id.line_guanjia); // bound now: his card
+		waitFor(() -> shadowOf(me).peekNextStartedActivity() != null);
+		GuanJiaActivity card = open(GuanJiaActivity.class, next(me));
+		assertEquals("孙管家", text(card, R.id.tv_name));
+		click(card, R.id.tv_phone);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_tel).performClick();
+		Intent call = next(card);
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:13900000301", call.getDataString());
+	}
+
+	@Test
+	public void messagesPageBothWaysAndDeleteAfterConfirm() throws Exception {
+		login("13800000004", "xiaoxi123");
+		MyMessageActivity a = open(MyMessageActivity.class, new Intent());
+		MyMessageAdapter rows = rows(a, R.id.lv_message);
+		waitFor(() -> rows.getCount() == 10);
+		PullToRefreshListView lv = a.findViewById(R.id.lv_message);
+		PullToRefreshBase.OnRefreshListener2<ListView> pull = ReflectionHelpers.getField(lv, "mOnRefreshListener2");
+		pull.onPullUpToRefresh(lv);
+		waitFor(() -> rows.getCount() == 12);
+		ShadowToast.reset();
+		pull.onPullUpToRefresh(lv);
+		toast("没有更多数据了");
+		list(a, R.id.lv_message).getOnItemLongClickListener().onItemLongClick(list(a, R.id.lv_message), null, index(rows.list, "911") + 1, 0);
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertEquals("确定删除？", ((TextView) confirm.findViewById(R.id.dialog_msg)).getText().toString());
+		confirm.findViewById(R.id.text_ok).performClick();
+		toast("删除成功");
+		assertEquals(11, rows.getCount());
+		assertEquals(-1, index(rows.list, "911"));
+		assertEquals(null, store.find("messages", "id", "911"));
+		pull.onPullDownToRefresh(lv);
+		waitFor(() -> rows.getCount() == 10);
+	}
+
+	@Test
+	public void eachKindOfMessageOpensItsScreenAndIsMarkedRead() throws Exception {
+		login("13800000004", "xiaoxi123");
+		MyMessageActivity a = open(MyMessageActivity.class, new Intent());
+		MyMessageAdapter rows = rows(a, R.id.lv_message);
+		waitFor(() -> rows.getCount() >= 7);
+		Class<?>[] screens = { MessageDetailActivity.class, JiaoYiDetailActivity.class, ShopDetailActivity.class, WuLiuDetailActivity.class,
+				JiaoYiGuanLiActivity.class, ZiXunDetailActivity.class, WenTiAskActivity.class };
+		String[] ids = { "901", "1", "1", "4", "1", "1", "902" };
+		for (int type = 1; type <= 7; type++) {
+			int i = index(rows.list, "90" + type);
+			MessageModel message = rows.list.get(i);
+			boolean unread = message.getIsread().equals("0");
+			tap(a, R.id.lv_message, i);
+			Intent next = next(a);
+			assertEquals(screens[type - 1].getName(), next.getComponent().getClassName());
+			assertEquals(ids[type - 1], next.getStringExtra("id"));
+			assertEquals(unread ? 900 + type : -1, next.getIntExtra("msgid", -1));
+			assertEquals(unread ? 1 : -1, next.getIntExtra("isread", -1));
+			assertEquals("1", message.getIsread());
+			assertEquals("已读", ((TextView) rows.getView(i, null, list(a, R.id.lv_message)).findViewById(R.id.tv_isRead)).getText().toString());
+		}
 	}
 }
