@@ -46,6 +46,7 @@ import com.ralmevex.model.MessageModel;
 import com.ralmevex.money.OpenAccountActivity;
 import com.ralmevex.money.QianBaoHomeActivity;
 import com.ralmevex.more.ErWeiMaActivity;
+import com.ralmevex.more.MoreActivity;
 import com.ralmevex.utils.SharedPreferencesUtil;
 import com.ralmevex.zixun.ZiXunDetailActivity;
 
@@ -86,6 +87,10 @@ public class MeTest extends AppTestCase {
 		return (A) (adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter);
 	}
 
+	public static int count(Activity a, int id) {
+		return ((ListAdapter) rows(a, id)).getCount();
+	}
+
 	public static ListView list(Activity a, int id) {
 		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
 	}
@@ -103,20 +108,9 @@ public class MeTest extends AppTestCase {
 		list(a, id).performItemClick(null, i + 1, 0);
 	}
 
-	/** Pulls a pull-up-only list up, as the user's gesture does. */
-	public static void pullUp(Activity a, int id) {
-		PullToRefreshListView lv = a.findViewById(id);
-		PullToRefreshBase.OnRefreshListener<ListView> pull = ReflectionHelpers.getField(lv, "mOnRefreshListener");
-		pull.onRefresh(lv);
-	}
-
 	/** The store row holds these field values (name, value, name, value...). */
 	public static void has(com.google.gson.JsonObject row, String... fields) {
 		for (int i = 0; i < fields.length; i += 2) assertEquals(fields[i + 1], Store.str(row, fields[i]));
-	}
-
-	public static Intent intent(Class<?> type, String key, String value) {
-		return new Intent().setClassName("com.ralmevex", type.getName()).putExtra(key, value);
 	}
 
 	/** Logs in as the app does: the LOGIN reply, also kept as the cached user that the me tab reloads. */
@@ -135,20 +129,21 @@ public class MeTest extends AppTestCase {
 	public void callLogTabsAndPullUp() throws Exception {
 		login("13800000002", "peijian123");
 		CallListActivity a = open(CallListActivity.class, new Intent());
-		waitFor(() -> ((CallAdapter) rows(a, R.id.lv_call)).getCount() == 2);
+		waitFor(() -> count(a, R.id.lv_call) == 2);
 		assertEquals("顺达汽车修理厂", ((CallAdapter) rows(a, R.id.lv_call)).list.get(0).getName());
 		click(a, R.id.tv_peihuo);
-		waitFor(() -> ((CallAdapter) rows(a, R.id.lv_call)).getCount() == 1);
+		waitFor(() -> count(a, R.id.lv_call) == 1);
 		assertEquals("13800000012", ((CallAdapter) rows(a, R.id.lv_call)).list.get(0).getMoblie());
 		// pull-up asks the old call log (all of the user's calls) and appends it
-		pullUp(a, R.id.lv_call);
-		waitFor(() -> ((CallAdapter) rows(a, R.id.lv_call)).getCount() == 4);
+		PullToRefreshListView lv = a.findViewById(R.id.lv_call);
+		((PullToRefreshBase.OnRefreshListener<ListView>) ReflectionHelpers.getField(lv, "mOnRefreshListener")).onRefresh(lv);
+		waitFor(() -> count(a, R.id.lv_call) == 4);
 	}
 
 	@Test
 	public void messageDetailShowsAndMarksRead() throws Exception {
 		login("13800000004", "xiaoxi123");
-		MessageDetailActivity a = open(MessageDetailActivity.class, intent(MessageDetailActivity.class, "id", "912"));
+		MessageDetailActivity a = open(MessageDetailActivity.class, new Intent().putExtra("id", "912"));
 		waitFor(() -> text(a, R.id.tv_msgtitle).equals("资料完善提醒"));
 		assertEquals("请完善机构资料。", text(a, R.id.tv_content));
 		assertEquals("2024-04-29 09:00:00", text(a, R.id.tv_publishTime));
@@ -159,10 +154,10 @@ public class MeTest extends AppTestCase {
 	public void repairShopsSearchCallAndAddReport() throws Exception {
 		login("13800000001", "xiuli123");
 		MyXiuLiListActivity a = open(MyXiuLiListActivity.class, new Intent());
-		waitFor(() -> ((XiuLiAdapter) rows(a, R.id.lv_xiuli)).getCount() == 3);
+		waitFor(() -> count(a, R.id.lv_xiuli) == 3);
 		type(a, R.id.edit_kw, "中原");
 		click(a, R.id.line_search);
-		waitFor(() -> ((XiuLiAdapter) rows(a, R.id.lv_xiuli)).getCount() == 1);
+		waitFor(() -> count(a, R.id.lv_xiuli) == 1);
 		XiuLiAdapter shops = rows(a, R.id.lv_xiuli);
 		android.view.View row = shops.getView(0, null, list(a, R.id.lv_xiuli));
 		assertEquals("刘师傅（13800000021）", ((TextView) row.findViewById(R.id.tv_manager)).getText().toString());
@@ -184,10 +179,10 @@ public class MeTest extends AppTestCase {
 	public void reportModeOpensReportsAndTheFrontLineReplies() throws Exception {
 		login("13800000001", "xiuli123");
 		MyXiuLiListActivity shops = open(MyXiuLiListActivity.class, new Intent().putExtra("isHuiBao", 1));
-		waitFor(() -> ((XiuLiAdapter) rows(shops, R.id.lv_xiuli)).getCount() == 3);
+		waitFor(() -> count(shops, R.id.lv_xiuli) == 3);
 		tap(shops, R.id.lv_xiuli, 0);
 		HuiBaoListActivity reports = open(HuiBaoListActivity.class, next(shops));
-		waitFor(() -> ((HuiBaoAdapter) rows(reports, R.id.lv_huibao)).getCount() >= 3);
+		waitFor(() -> count(reports, R.id.lv_huibao) >= 3);
 		HuiBaoAdapter adapter = rows(reports, R.id.lv_huibao);
 		tap(reports, R.id.lv_huibao, index(adapter.list, "3"));
 		HuiBaoDetailActivity detail = open(HuiBaoDetailActivity.class, next(reports));
@@ -210,10 +205,10 @@ public class MeTest extends AppTestCase {
 		login("13800000002", "peijian123");
 		ActivityController<MyWenTiActivity> c = Robolectric.buildActivity(MyWenTiActivity.class).setup();
 		MyWenTiActivity a = c.get();
-		waitFor(() -> ((FanKuiAdapter) rows(a, R.id.lv_fankui)).getCount() >= 2);
+		waitFor(() -> count(a, R.id.lv_fankui) >= 2);
 		FanKuiAdapter open = rows(a, R.id.lv_fankui);
 		tap(a, R.id.lv_fankui, index(open.list, "903")); // the org's own question: read only
-		assertEquals(WenTiAskActivity.class.getName(), next(a).getComponent().getClassName());
+		assertEquals(WenTiAskActivity.class.getName(), started(a));
 		tap(a, R.id.lv_fankui, index(open.list, "901")); // asked of this org: to be solved
 		WenTiDetailActivity solve = open(WenTiDetailActivity.class, next(a));
 		waitFor(() -> text(solve, R.id.tv_content).equals("刹车片有异响，疑似质量问题。"));
@@ -245,14 +240,14 @@ public class MeTest extends AppTestCase {
 	public void favouritesOfBothKindsOpenTheirDetails() throws Exception {
 		login("13800000002", "peijian123");
 		ShouCangListActivity a = open(ShouCangListActivity.class, new Intent());
-		waitFor(() -> rows(a, R.id.lv_shoucang) instanceof ShopAdapter && ((ShopAdapter) rows(a, R.id.lv_shoucang)).getCount() == 2);
+		waitFor(() -> rows(a, R.id.lv_shoucang) instanceof ShopAdapter && count(a, R.id.lv_shoucang) == 2);
 		assertEquals("恒达汽车配件", ((ShopAdapter) rows(a, R.id.lv_shoucang)).list.get(0).getName());
 		tap(a, R.id.lv_shoucang, 1);
 		Intent shop = next(a);
 		assertEquals(ShopDetailActivity.class.getName(), shop.getComponent().getClassName());
 		assertEquals("3", shop.getStringExtra("id"));
 		click(a, R.id.tv_wuliu);
-		waitFor(() -> ((ShopAdapter) rows(a, R.id.lv_shoucang)).getCount() == 1);
+		waitFor(() -> count(a, R.id.lv_shoucang) == 1);
 		tap(a, R.id.lv_shoucang, 0);
 		Intent line = next(a);
 		assertEquals(WuLiuDetailActivity.class.getName(), line.getComponent().getClassName());
@@ -274,7 +269,7 @@ public class MeTest extends AppTestCase {
 		ErWeiMaActivity qr = open(ErWeiMaActivity.class, next(a));
 		assertEquals("二维码", text(qr, R.id.tv_title));
 		click(a, R.id.linear_right_image);
-		assertEquals("com.ralmevex.more.MoreActivity", started(a));
+		assertEquals(MoreActivity.class.getName(), started(a));
 		user("13800000002", "peijian123");
 		c.pause().resume();
 		assertEquals("华通汽配城", text(a, R.id.tv_userName));
