@@ -82,17 +82,17 @@ public class AppConfig {
 	public static final String wuliuEdit = HOST + "wuliuEdit";
 	public static final String wuliuList = HOST + "wuliuList";
 	public static final String wuliuzonelist = HOST + "wuliuzonelist";
-	// issue 6
+	// the new post (AddHuDongActivity)
 	public static final String addInteraction = HOST + "addInteraction";
-	// issue 7
+	// the news tab, an article, its comments (zixun)
 	public static final String zixunList = HOST + "zixunList";
 	public static final String zixunSupport = HOST + "zixunSupport";
 	public static final String zixunView = HOST + "zixunView";
 	public static final String zixunComment = HOST + "zixunComment";
-	// issue 5
+	// a dealer's and a logistics firm's details
 	public static final String shopDetail = HOST + "shopDetail";
 	public static final String wuliuDetail = HOST + "wuliuDetail";
-	// issue 8
+	// an order's details (JiaoYiDetailActivity)
 	public static final String orderView = HOST + "orderView";
 
 	// 登录用户，null 表示未登录
@@ -115,8 +115,6 @@ public class AppConfig {
 	public static CityModel shipCity;
 	// 到达城市
 	public static CityModel arrivalCity;
-	// 版本号
-	public static String version;
 	// 一组可一起关闭的页面
 	public static List<Activity> activityList = new ArrayList<Activity>();
 
