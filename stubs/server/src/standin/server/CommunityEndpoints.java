@@ -4,11 +4,9 @@ package standin.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 
 public class CommunityEndpoints {
@@ -53,7 +51,7 @@ public class CommunityEndpoints {
 		reply.addProperty("pid", request.param("pid"));
 		reply.addProperty("uid", request.param("uid"));
 		reply.addProperty("content", content);
-		reply.addProperty("createtime", now());
+		reply.addProperty("createtime", Store.now());
 		return Store.ok(store.insert("replies", reply));
 	}
 
@@ -87,7 +85,7 @@ public class CommunityEndpoints {
 		JsonObject post = new JsonObject();
 		post.addProperty("uid", request.param("uid"));
 		post.addProperty("content", content);
-		post.addProperty("createtime", now());
+		post.addProperty("createtime", Store.now());
 		post.addProperty("images", String.join("|", images));
 		JsonObject reply = Store.ok(withOrgname(store.insert("posts", post)));
 		reply.addProperty("errorMsg", "发布成功");
@@ -101,7 +99,4 @@ public class CommunityEndpoints {
 		return copy;
 	}
 
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
 }

@@ -4,9 +4,7 @@ package standin.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import java.text.SimpleDateFormat;
 import java.util.Base64;
-import java.util.Date;
 import java.util.List;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
@@ -122,7 +120,7 @@ public class DealersEndpoints {
 		}
 		row.add("pic", pics);
 		row.addProperty("statu", "0");
-		row.addProperty("createtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		row.addProperty("createtime", Store.now());
 		store.insert("feedbacks", row);
 		return Store.ok(null);
 	}

@@ -5,9 +5,7 @@ package standin.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import java.text.SimpleDateFormat;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -118,7 +116,7 @@ public class MeEndpoints {
 		row.addProperty("solvername", request.param("name"));
 		row.addProperty("solverorgtype", request.param("orgtype"));
 		row.addProperty("solverorgname", request.param("orgname"));
-		row.addProperty("solvertime", now());
+		row.addProperty("solvertime", Store.now());
 		return Store.ok(null);
 	}
 
@@ -139,7 +137,7 @@ public class MeEndpoints {
 			row.addProperty(field, request.param(field));
 		}
 		row.addProperty("status", "1");
-		row.addProperty("createtime", now());
+		row.addProperty("createtime", Store.now());
 		for (String field : new String[] { "updatetime", "commentcontent", "commentuname" }) row.addProperty(field, "");
 		store.insert("reports", row);
 		return Store.ok(null);
@@ -163,7 +161,7 @@ public class MeEndpoints {
 		row.addProperty("replycontent", request.param("content"));
 		row.addProperty("replyuid", request.param("uid"));
 		row.addProperty("replyuname", request.param("uname"));
-		row.addProperty("replytime", now());
+		row.addProperty("replytime", Store.now());
 		return Store.ok(null);
 	}
 
@@ -182,7 +180,7 @@ public class MeEndpoints {
 		row.addProperty("uid", request.param("uid"));
 		row.addProperty("content", request.param("content"));
 		row.addProperty("type", request.param("type"));
-		row.addProperty("createtime", now());
+		row.addProperty("createtime", Store.now());
 		store.insert("backs", row);
 		return Store.ok(null);
 	}
@@ -229,7 +227,4 @@ public class MeEndpoints {
 		return Store.ok(Store.array(Store.page(rows, request.intParam("page", 1))));
 	}
 
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
 }

@@ -256,7 +256,7 @@ public class OrdersEndpoints {
 		note.addProperty("createBy", orgname(ogcode));
 		note.addProperty("notetype", "1");
 		note.addProperty("sunote", request.param("content"));
-		note.addProperty("trdate", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+		note.addProperty("trdate", Store.now());
 		note.addProperty("readers", "");
 		store.insert("ordernotes", note);
 		return Store.ok(null);

@@ -2,6 +2,9 @@
 // JSON rows, seeded from the data files on the class path; plus the reply envelope builders.
 package standin.server;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -91,6 +94,11 @@ public class Store {
 	}
 
 	/** Page 1, 2, ... of PAGE_SIZE rows; past the end it is empty. */
+	/** The time now, as the app shows times. */
+	public static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+
 	public static <T> List<T> page(List<T> rows, int page) {
 		int from = Math.min(Math.max(page - 1, 0) * PAGE_SIZE, rows.size());
 		return new ArrayList<>(rows.subList(from, Math.min(from + PAGE_SIZE, rows.size())));

@@ -6,9 +6,7 @@ package standin.server;
 import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.text.SimpleDateFormat;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 
 public class WalletEndpoints {
@@ -78,7 +76,7 @@ public class WalletEndpoints {
 		wallet.addProperty("balance", balance.toPlainString());
 		JsonObject row = new JsonObject();
 		row.addProperty("account", Store.str(wallet, "account"));
-		row.addProperty("addtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		row.addProperty("addtime", Store.now());
 		row.addProperty("transactionType", transactionType);
 		row.addProperty("type", money.signum() > 0 ? "1" : "0");
 		row.addProperty("price", money.abs().toPlainString());
