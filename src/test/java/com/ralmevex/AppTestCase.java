@@ -7,8 +7,10 @@ import java.util.function.BooleanSupplier;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.Gson;
 import com.loopj.android.http.RequestParams;
@@ -19,6 +21,10 @@ import com.ralmevex.http.RequstClient;
 import com.ralmevex.model.LoginModel;
 
 import org.robolectric.RuntimeEnvironment;
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
 import standin.server.StandInServer;
 import standin.server.Store;
 
@@ -48,6 +54,29 @@ public abstract class AppTestCase {
 			}
 		}
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** Starts a screen as the app does and runs it to resumed. */
+	public static <T extends Activity> T start(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	public static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Taps a view, after forgetting earlier toasts so that waitForToast sees this tap's. */
+	public static void click(Activity activity, int id) {
+		ShadowToast.reset();
+		activity.findViewById(id).performClick();
+	}
+
+	public static void waitForToast(String text) {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** Logs in through the server's real LOGIN reply and keeps the user as the app does. */

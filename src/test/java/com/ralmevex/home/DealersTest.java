@@ -35,7 +35,6 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -48,10 +47,6 @@ public class DealersTest extends AppTestCase {
 	@After
 	public void logOut() {
 		AppConfig.loginModel = null;
-	}
-
-	static <T extends Activity> T start(Class<T> screen, Intent intent) {
-		return Robolectric.buildActivity(screen, intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), screen)).setup().get();
 	}
 
 	static String startedExtra(Activity activity, Class<?> screen, String extra) {
@@ -112,7 +107,7 @@ public class DealersTest extends AppTestCase {
 		AppConfig.loginModel = null;
 		FittingShopActivity screen = start(FittingShopActivity.class, new Intent().putExtra("typeid", "1"));
 		PullToRefreshListView lv = screen.findViewById(R.id.lv_shop);
-		waitFor(() -> screen.findViewById(R.id.line_isNull).getVisibility() == View.GONE);
+		waitFor(() -> ((HeaderViewListAdapter) lv.getRefreshableView().getAdapter()).getWrappedAdapter().getCount() > 0);
 		List<BusinessByBrandModel> rows = rows(lv);
 		assertEquals("华通汽配城", rows.get(0).getName());
 		assertEquals("京通配件商行", rows.get(1).getName());
@@ -138,7 +133,7 @@ public class DealersTest extends AppTestCase {
 	public void dealersOfAnEntrysBrand() throws Exception {
 		FittingShopActivity screen = start(FittingShopActivity.class, new Intent().putExtra("id", "2"));
 		PullToRefreshListView lv = screen.findViewById(R.id.lv_shop);
-		waitFor(() -> screen.findViewById(R.id.line_isNull).getVisibility() == View.GONE);
+		waitFor(() -> ((HeaderViewListAdapter) lv.getRefreshableView().getAdapter()).getWrappedAdapter().getCount() > 0);
 		List<BusinessByBrandModel> rows = rows(lv);
 		assertEquals(2, rows.size());
 		assertEquals("恒达汽车配件", rows.get(0).getName());

@@ -2,7 +2,6 @@ package com.ralmevex.home;
 
 import static com.ralmevex.home.DealersTest.pullUp;
 import static com.ralmevex.home.DealersTest.rows;
-import static com.ralmevex.home.DealersTest.start;
 import static com.ralmevex.home.DealersTest.startedExtra;
 import static com.ralmevex.home.DealersTest.visible;
 import static org.junit.Assert.assertEquals;

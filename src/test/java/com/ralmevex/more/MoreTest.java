@@ -1,12 +1,7 @@
 package com.ralmevex.more;
 
-import static com.ralmevex.my.MeTest.click;
 import static com.ralmevex.my.MeTest.next;
-import static com.ralmevex.my.MeTest.open;
-import static com.ralmevex.my.MeTest.toast;
 import static com.ralmevex.my.MeTest.started;
-import static com.ralmevex.my.MeTest.text;
-import static com.ralmevex.my.MeTest.type;
 import static com.ralmevex.my.MeTest.user;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -60,17 +55,17 @@ public class MoreTest extends AppTestCase {
 	@Test
 	public void feedbackNeedsALoginAndText() throws Exception {
 		AppConfig.loginModel = null;
-		SubmitcarActivity a = open(SubmitcarActivity.class, new Intent().putExtra("type", 1));
+		SubmitcarActivity a = start(SubmitcarActivity.class, new Intent().putExtra("type", 1));
 		type(a, R.id.edti_content, "希望增加夜间模式");
 		click(a, R.id.btn_submit);
 		assertEquals(LoginActivity.class.getName(), next(a).getComponent().getClassName());
 		login("13800000003", "wuliu123");
 		type(a, R.id.edti_content, "");
 		click(a, R.id.btn_submit);
-		toast("内容不能为空");
+		waitForToast("内容不能为空");
 		type(a, R.id.edti_content, "希望增加夜间模式");
 		click(a, R.id.btn_submit);
-		toast("提交成功");
+		waitForToast("提交成功");
 		assertEquals("1", Store.str(store.find("backs", "content", "希望增加夜间模式"), "type"));
 		assertEquals(true, a.isFinishing());
 	}
@@ -78,7 +73,7 @@ public class MoreTest extends AppTestCase {
 	@Test
 	public void settingsClearCacheAboutCheckVersionFeedbackAndLogOut() throws Exception {
 		user("13800000002", "peijian123");
-		MoreActivity a = open(MoreActivity.class, new Intent());
+		MoreActivity a = start(MoreActivity.class, new Intent());
 		File junk = new File(a.getCacheDir(), "junk.tmp");
 		assertTrue(junk.createNewFile());
 		click(a, R.id.line_clear);
@@ -88,7 +83,7 @@ public class MoreTest extends AppTestCase {
 		assertEquals("清除成功", ShadowToast.getTextOfLatestToast());
 		assertFalse(junk.exists());
 		click(a, R.id.line_about);
-		AboutActivity about = open(AboutActivity.class, next(a));
+		AboutActivity about = start(AboutActivity.class, next(a));
 		assertEquals("RalmeVex", text(about, R.id.tv_name));
 		assertEquals("版本号：1.0", text(about, R.id.tv_code));
 		AppConfig.ver = new Gson().fromJson(store.table("versions").get(0), VersionModel.class); // as the splash received it
@@ -143,7 +138,7 @@ public class MoreTest extends AppTestCase {
 			assertEquals(RalmeVexActivity.class.getName(), started(splash));
 			assertTrue(splash.isFinishing());
 			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-			MoreActivity more = open(MoreActivity.class, new Intent());
+			MoreActivity more = start(MoreActivity.class, new Intent());
 			click(more, R.id.line_checkVersion);
 			prompt = ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals("当前版本1.0，最新版本2.0", shadowOf(prompt).getMessage().toString());

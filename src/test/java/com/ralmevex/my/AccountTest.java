@@ -11,9 +11,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.provider.MediaStore;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -47,18 +44,6 @@ public class AccountTest extends AppTestCase {
 	@Rule
 	public TemporaryFolder temp = new TemporaryFolder();
 
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static void waitForToast(String text) {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	/** A user of its own for a test that changes it. */
 	private static JsonObject newUser(String mobile, String password) {
 		JsonObject user = new JsonObject();
@@ -73,10 +58,6 @@ public class AccountTest extends AppTestCase {
 		user.addProperty("address", "郑州市测试路9号");
 		user.addProperty("remark", "测试账户");
 		return store.insert("users", user);
-	}
-
-	private static <T extends Activity> T start(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	@Test

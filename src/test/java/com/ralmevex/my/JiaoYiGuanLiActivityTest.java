@@ -11,7 +11,6 @@ import android.os.Environment;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ralmevex.R;
@@ -34,10 +33,6 @@ import java.util.List;
 
 /** The order hub, the order details and their logistics fee, photo and logistics-sheet upload, returns. */
 public class JiaoYiGuanLiActivityTest extends OrderTestCase {
-
-	private static String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void hubOpensEachPartAndMarksItsMessageRead() throws Exception {

@@ -19,7 +19,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -55,29 +54,8 @@ import standin.server.Store;
 /** The me tab's screens against the stand-in server (seed data: stubs/server/data/me.json). */
 public class MeTest extends AppTestCase {
 
-	public static <T extends Activity> T open(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
 	public static Intent next(Activity a) {
 		return shadowOf(a).getNextStartedActivity();
-	}
-
-	public static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	public static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	public static void click(Activity a, int id) {
-		ShadowToast.reset();
-		a.findViewById(id).performClick();
-	}
-
-	public static void toast(String text) {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** The list's own adapter, under the pull-to-refresh header. */
@@ -128,7 +106,7 @@ public class MeTest extends AppTestCase {
 	@Test
 	public void callLogTabsAndPullUp() throws Exception {
 		login("13800000002", "peijian123");
-		CallListActivity a = open(CallListActivity.class, new Intent());
+		CallListActivity a = start(CallListActivity.class, new Intent());
 		waitFor(() -> count(a, R.id.lv_call) == 2);
 		assertEquals("顺达汽车修理厂", ((CallAdapter) rows(a, R.id.lv_call)).list.get(0).getName());
 		click(a, R.id.tv_peihuo);
@@ -143,7 +121,7 @@ public class MeTest extends AppTestCase {
 	@Test
 	public void messageDetailShowsAndMarksRead() throws Exception {
 		login("13800000004", "xiaoxi123");
-		MessageDetailActivity a = open(MessageDetailActivity.class, new Intent().putExtra("id", "912"));
+		MessageDetailActivity a = start(MessageDetailActivity.class, new Intent().putExtra("id", "912"));
 		waitFor(() -> text(a, R.id.tv_msgtitle).equals("资料完善提醒"));
 		assertEquals("请完善机构资料。", text(a, R.id.tv_content));
 		assertEquals("2024-04-29 09:00:00", text(a, R.id.tv_publishTime));
@@ -153,7 +131,7 @@ public class MeTest extends AppTestCase {
 	@Test
 	public void repairShopsSearchCallAndAddReport() throws Exception {
 		login("13800000001", "xiuli123");
-		MyXiuLiListActivity a = open(MyXiuLiListActivity.class, new Intent());
+		MyXiuLiListActivity a = start(MyXiuLiListActivity.class, new Intent());
 		waitFor(() -> count(a, R.id.lv_xiuli) == 3);
 		type(a, R.id.edit_kw, "中原");
 		click(a, R.id.line_search);
@@ -165,10 +143,10 @@ public class MeTest extends AppTestCase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_tel).performClick();
 		assertEquals("tel:13800000021", next(a).getDataString());
 		row.findViewById(R.id.tv_huibao).performClick();
-		HuiBaoAddActivity add = open(HuiBaoAddActivity.class, next(a));
+		HuiBaoAddActivity add = start(HuiBaoAddActivity.class, next(a));
 		type(add, R.id.edit_title, "烤漆房温控失灵");
 		click(add, R.id.tv_submit);
-		toast("汇报内容不能为空");
+		waitForToast("汇报内容不能为空");
 		type(add, R.id.edit_content, "温度无法升到设定值。");
 		click(add, R.id.tv_submit);
 		waitFor(add::isFinishing);
@@ -178,25 +156,25 @@ public class MeTest extends AppTestCase {
 	@Test
 	public void reportModeOpensReportsAndTheFrontLineReplies() throws Exception {
 		login("13800000001", "xiuli123");
-		MyXiuLiListActivity shops = open(MyXiuLiListActivity.class, new Intent().putExtra("isHuiBao", 1));
+		MyXiuLiListActivity shops = start(MyXiuLiListActivity.class, new Intent().putExtra("isHuiBao", 1));
 		waitFor(() -> count(shops, R.id.lv_xiuli) == 3);
 		tap(shops, R.id.lv_xiuli, 0);
-		HuiBaoListActivity reports = open(HuiBaoListActivity.class, next(shops));
+		HuiBaoListActivity reports = start(HuiBaoListActivity.class, next(shops));
 		waitFor(() -> count(reports, R.id.lv_huibao) >= 3);
 		HuiBaoAdapter adapter = rows(reports, R.id.lv_huibao);
 		tap(reports, R.id.lv_huibao, index(adapter.list, "3"));
-		HuiBaoDetailActivity detail = open(HuiBaoDetailActivity.class, next(reports));
+		HuiBaoDetailActivity detail = start(HuiBaoDetailActivity.class, next(reports));
 		waitFor(() -> text(detail, R.id.tv_status).equals("安护已处理"));
 		assertEquals("已安排工程师上门校准。", text(detail, R.id.tv_ralmevex));
 		tap(reports, R.id.lv_huibao, index(adapter.list, "2"));
-		HuiBaoDetailSubmitActivity submit = open(HuiBaoDetailSubmitActivity.class, next(reports));
+		HuiBaoDetailSubmitActivity submit = start(HuiBaoDetailSubmitActivity.class, next(reports));
 		waitFor(() -> text(submit, R.id.tv_status).equals("一线未提交"));
 		assertEquals("请一线拍照并说明漏气位置。", text(submit, R.id.tv_askContent));
 		type(submit, R.id.edit_content, "漏气点在储气罐接口，已拍照。");
 		click(submit, R.id.tv_submit);
 		waitFor(submit::isFinishing);
 		has(store.find("reports", "id", "2"), "status", "4", "replycontent", "漏气点在储气罐接口，已拍照。");
-		HuiBaoDetailActivity after = open(HuiBaoDetailActivity.class, next(submit));
+		HuiBaoDetailActivity after = start(HuiBaoDetailActivity.class, next(submit));
 		waitFor(() -> text(after, R.id.tv_status).equals("一线已处理"));
 	}
 
@@ -210,12 +188,12 @@ public class MeTest extends AppTestCase {
 		tap(a, R.id.lv_fankui, index(open.list, "903")); // the org's own question: read only
 		assertEquals(WenTiAskActivity.class.getName(), started(a));
 		tap(a, R.id.lv_fankui, index(open.list, "901")); // asked of this org: to be solved
-		WenTiDetailActivity solve = open(WenTiDetailActivity.class, next(a));
+		WenTiDetailActivity solve = start(WenTiDetailActivity.class, next(a));
 		waitFor(() -> text(solve, R.id.tv_content).equals("刹车片有异响，疑似质量问题。"));
 		assertEquals("质量", text(solve, R.id.tv_wenti));
 		assertEquals("修理厂", text(solve, R.id.tv_peijianshang));
 		click(solve, R.id.btn_submit);
-		toast("解决方案不能为空");
+		waitForToast("解决方案不能为空");
 		type(solve, R.id.edit_content, "已安排换货。");
 		click(solve, R.id.btn_submit);
 		waitFor(solve::isFinishing);
@@ -225,7 +203,7 @@ public class MeTest extends AppTestCase {
 		click(a, R.id.tv_peihuo);
 		waitFor(() -> index(((FanKuiAdapter) rows(a, R.id.lv_fankui)).list, "901") >= 0);
 		tap(a, R.id.lv_fankui, index(((FanKuiAdapter) rows(a, R.id.lv_fankui)).list, "901"));
-		WenTiAskActivity ask = open(WenTiAskActivity.class, next(a));
+		WenTiAskActivity ask = start(WenTiAskActivity.class, next(a));
 		waitFor(() -> text(ask, R.id.tv_content_ask).equals("已安排换货。"));
 		assertEquals("已处理", text(ask, R.id.tv_jieguo));
 		assertEquals("配件商：", text(ask, R.id.tv_clpeijianshang));
@@ -239,7 +217,7 @@ public class MeTest extends AppTestCase {
 	@Test
 	public void favouritesOfBothKindsOpenTheirDetails() throws Exception {
 		login("13800000002", "peijian123");
-		ShouCangListActivity a = open(ShouCangListActivity.class, new Intent());
+		ShouCangListActivity a = start(ShouCangListActivity.class, new Intent());
 		waitFor(() -> rows(a, R.id.lv_shoucang) instanceof ShopAdapter && count(a, R.id.lv_shoucang) == 2);
 		assertEquals("恒达汽车配件", ((ShopAdapter) rows(a, R.id.lv_shoucang)).list.get(0).getName());
 		tap(a, R.id.lv_shoucang, 1);
@@ -266,7 +244,7 @@ public class MeTest extends AppTestCase {
 			assertEquals(LoginActivity.class.getName(), started(a));
 		}
 		click(a, R.id.line_erweima);
-		ErWeiMaActivity qr = open(ErWeiMaActivity.class, next(a));
+		ErWeiMaActivity qr = start(ErWeiMaActivity.class, next(a));
 		assertEquals("二维码", text(qr, R.id.tv_title));
 		click(a, R.id.linear_right_image);
 		assertEquals(MoreActivity.class.getName(), started(a));
@@ -293,7 +271,7 @@ public class MeTest extends AppTestCase {
 		int[] others = { R.id.line_qianbao, R.id.view_qianbao, R.id.line_guanjia, R.id.view_guanjia };
 		for (String[] u : new String[][] { { "13800000001", "xiuli123" }, { "13800000002", "peijian123" }, { "13800000003", "wuliu123" } }) {
 			boolean repairShop = user(u[0], u[1]).getType().equals("6");
-			MyActivity a = open(MyActivity.class, new Intent());
+			MyActivity a = start(MyActivity.class, new Intent());
 			for (int id : shop) assertEquals(repairShop ? View.VISIBLE : View.GONE, a.findViewById(id).getVisibility());
 			for (int id : others) assertEquals(repairShop ? View.GONE : View.VISIBLE, a.findViewById(id).getVisibility());
 			if (repairShop) {
@@ -309,7 +287,7 @@ public class MeTest extends AppTestCase {
 	public void walletEntryOpensTheWalletOrTheAccountOpening() throws Exception {
 		user("13800000002", "peijian123").setAccount("");
 		SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).setValue("UserCache", new Gson().toJson(AppConfig.loginModel));
-		MyActivity a = open(MyActivity.class, new Intent());
+		MyActivity a = start(MyActivity.class, new Intent());
 		click(a, R.id.line_qianbao);
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 		assertEquals(QianBaoHomeActivity.class.getName(), started(a));
@@ -317,7 +295,7 @@ public class MeTest extends AppTestCase {
 		click(a, R.id.line_qianbao); // the account is known now: no question to the server
 		assertEquals(QianBaoHomeActivity.class.getName(), started(a));
 		user("13800000003", "wuliu123");
-		MyActivity b = open(MyActivity.class, new Intent());
+		MyActivity b = start(MyActivity.class, new Intent());
 		click(b, R.id.line_qianbao);
 		waitFor(() -> shadowOf(b).peekNextStartedActivity() != null);
 		assertEquals(OpenAccountActivity.class.getName(), started(b));
@@ -326,20 +304,20 @@ public class MeTest extends AppTestCase {
 	@Test
 	public void managerCardOrBindingOne() throws Exception {
 		user("13800000003", "wuliu123");
-		MyActivity me = open(MyActivity.class, new Intent());
+		MyActivity me = start(MyActivity.class, new Intent());
 		click(me, R.id.line_guanjia);
 		waitFor(() -> shadowOf(me).peekNextStartedActivity() != null);
-		BindGuanJianActivity bind = open(BindGuanJianActivity.class, next(me));
+		BindGuanJianActivity bind = start(BindGuanJianActivity.class, next(me));
 		type(bind, R.id.edit_name, "孙管家");
 		click(bind, R.id.btn_submit);
-		toast("远盾管家手机号不能为空");
+		waitForToast("远盾管家手机号不能为空");
 		type(bind, R.id.edit_mobile, "13900000301");
 		click(bind, R.id.btn_submit);
 		waitFor(bind::isFinishing);
 		assertEquals("13900000301", Store.str(store.find("managers", "orgid", "301"), "mobile"));
 		click(me, R.id.line_guanjia); // bound now: his card
 		waitFor(() -> shadowOf(me).peekNextStartedActivity() != null);
-		GuanJiaActivity card = open(GuanJiaActivity.class, next(me));
+		GuanJiaActivity card = start(GuanJiaActivity.class, next(me));
 		assertEquals("孙管家", text(card, R.id.tv_name));
 		click(card, R.id.tv_phone);
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_tel).performClick();
@@ -351,7 +329,7 @@ public class MeTest extends AppTestCase {
 	@Test
 	public void messagesPageBothWaysAndDeleteAfterConfirm() throws Exception {
 		login("13800000004", "xiaoxi123");
-		MyMessageActivity a = open(MyMessageActivity.class, new Intent());
+		MyMessageActivity a = start(MyMessageActivity.class, new Intent());
 		MyMessageAdapter rows = rows(a, R.id.lv_message);
 		waitFor(() -> rows.getCount() == 10);
 		PullToRefreshListView lv = a.findViewById(R.id.lv_message);
@@ -360,12 +338,12 @@ public class MeTest extends AppTestCase {
 		waitFor(() -> rows.getCount() == 12);
 		ShadowToast.reset();
 		pull.onPullUpToRefresh(lv);
-		toast("没有更多数据了");
+		waitForToast("没有更多数据了");
 		list(a, R.id.lv_message).getOnItemLongClickListener().onItemLongClick(list(a, R.id.lv_message), null, index(rows.list, "911") + 1, 0);
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertEquals("确定删除？", ((TextView) confirm.findViewById(R.id.dialog_msg)).getText().toString());
 		confirm.findViewById(R.id.text_ok).performClick();
-		toast("删除成功");
+		waitForToast("删除成功");
 		assertEquals(11, rows.getCount());
 		assertEquals(-1, index(rows.list, "911"));
 		assertEquals(null, store.find("messages", "id", "911"));
@@ -376,7 +354,7 @@ public class MeTest extends AppTestCase {
 	@Test
 	public void eachKindOfMessageOpensItsScreenAndIsMarkedRead() throws Exception {
 		login("13800000004", "xiaoxi123");
-		MyMessageActivity a = open(MyMessageActivity.class, new Intent());
+		MyMessageActivity a = start(MyMessageActivity.class, new Intent());
 		MyMessageAdapter rows = rows(a, R.id.lv_message);
 		waitFor(() -> rows.getCount() >= 7);
 		Class<?>[] screens = { MessageDetailActivity.class, JiaoYiDetailActivity.class, ShopDetailActivity.class, WuLiuDetailActivity.class,
