@@ -11,9 +11,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.google.gson.Gson;
 import com.loopj.android.http.RequestParams;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralmevex.common.AppConfig;
 import com.ralmevex.http.LoadCacheResponseHandler;
 import com.ralmevex.http.LoadDatahandler;
@@ -24,6 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 import standin.server.StandInServer;
 import standin.server.Store;
@@ -77,6 +83,18 @@ public abstract class AppTestCase {
 
 	public static void waitForToast(String text) {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The adapter behind a pull-to-refresh list, which wraps it with its loading rows. */
+	@SuppressWarnings("unchecked")
+	public static <T> T adapter(PullToRefreshListView list) {
+		ListAdapter adapter = list.getRefreshableView().getAdapter();
+		return (T) (adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter);
+	}
+
+	/** Pulls a list up from its end, as the user does to load the next page. */
+	public static void pullUp(PullToRefreshListView list) {
+		ReflectionHelpers.<PullToRefreshBase.OnRefreshListener<ListView>>getField(list, "mOnRefreshListener").onRefresh(list);
 	}
 
 	/** Logs in through the server's real LOGIN reply and keeps the user as the app does. */

@@ -11,12 +11,11 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralmevex.AppTestCase;
 import com.ralmevex.R;
@@ -28,7 +27,6 @@ import com.ralmevex.model.ShopDetailModel;
 import com.ralmevex.my.LoginActivity;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.List;
@@ -58,16 +56,8 @@ public class DealersTest extends AppTestCase {
 	/** The list a pull-to-refresh list's adapter shows (its header row aside). */
 	@SuppressWarnings("unchecked")
 	static <T> List<T> rows(PullToRefreshListView lv) throws Exception {
-		Object adapter = ((HeaderViewListAdapter) lv.getRefreshableView().getAdapter()).getWrappedAdapter();
+		Object adapter = adapter(lv);
 		return (List<T>) adapter.getClass().getField("list").get(adapter);
-	}
-
-	/** Pulls the list up, as a user's drag past its end does. */
-	@SuppressWarnings("unchecked")
-	static void pullUp(PullToRefreshListView lv) throws Exception {
-		Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
-		listener.setAccessible(true);
-		((PullToRefreshBase.OnRefreshListener<ListView>) listener.get(lv)).onRefresh(lv);
 	}
 
 	static View visible(Dialog dialog, int id) {
@@ -107,7 +97,7 @@ public class DealersTest extends AppTestCase {
 		AppConfig.loginModel = null;
 		FittingShopActivity screen = start(FittingShopActivity.class, new Intent().putExtra("typeid", "1"));
 		PullToRefreshListView lv = screen.findViewById(R.id.lv_shop);
-		waitFor(() -> ((HeaderViewListAdapter) lv.getRefreshableView().getAdapter()).getWrappedAdapter().getCount() > 0);
+		waitFor(() -> AppTestCase.<ListAdapter>adapter(lv).getCount() > 0);
 		List<BusinessByBrandModel> rows = rows(lv);
 		assertEquals("华通汽配城", rows.get(0).getName());
 		assertEquals("京通配件商行", rows.get(1).getName());
@@ -115,7 +105,7 @@ public class DealersTest extends AppTestCase {
 		waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(2, rows(lv).size());
 
-		ShopAdapter adapter = (ShopAdapter) ((HeaderViewListAdapter) lv.getRefreshableView().getAdapter()).getWrappedAdapter();
+		ShopAdapter adapter = adapter(lv);
 		View row = adapter.getView(0, null, lv.getRefreshableView());
 		row.findViewById(R.id.image_tell).performClick();
 		startedExtra(screen, LoginActivity.class, null);
@@ -133,7 +123,7 @@ public class DealersTest extends AppTestCase {
 	public void dealersOfAnEntrysBrand() throws Exception {
 		FittingShopActivity screen = start(FittingShopActivity.class, new Intent().putExtra("id", "2"));
 		PullToRefreshListView lv = screen.findViewById(R.id.lv_shop);
-		waitFor(() -> ((HeaderViewListAdapter) lv.getRefreshableView().getAdapter()).getWrappedAdapter().getCount() > 0);
+		waitFor(() -> AppTestCase.<ListAdapter>adapter(lv).getCount() > 0);
 		List<BusinessByBrandModel> rows = rows(lv);
 		assertEquals(2, rows.size());
 		assertEquals("恒达汽车配件", rows.get(0).getName());

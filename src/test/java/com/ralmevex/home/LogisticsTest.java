@@ -1,6 +1,5 @@
 package com.ralmevex.home;
 
-import static com.ralmevex.home.DealersTest.pullUp;
 import static com.ralmevex.home.DealersTest.rows;
 import static com.ralmevex.home.DealersTest.startedExtra;
 import static com.ralmevex.home.DealersTest.visible;

@@ -15,11 +15,8 @@ import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -49,8 +46,7 @@ import standin.server.Store;
 public class HuDongTest extends AppTestCase {
 
 	private static HuDongAdapter adapter(Activity activity) {
-		Adapter adapter = list(activity).getRefreshableView().getAdapter();
-		return (HuDongAdapter) (adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter);
+		return adapter(list(activity));
 	}
 
 	private static PullToRefreshListView list(Activity activity) {

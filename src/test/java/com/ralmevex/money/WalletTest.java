@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralmevex.AppTestCase;
 import com.ralmevex.R;
@@ -180,12 +179,11 @@ public class WalletTest extends AppTestCase {
 		assertEquals(10, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 		// newest first: the latest seeded row comes after the rows other tests add
 		assertEquals("订单AC1052货款", adapter.list.get(rows - 12).getDetails());
-		PullToRefreshBase.OnRefreshListener<ListView> pull = ReflectionHelpers.getField(lv, "mOnRefreshListener");
-		pull.onRefresh(lv);
+		pullUp(lv);
 		waitFor(() -> adapter.getCount() == rows);
 		assertEquals(rows, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 		assertEquals("华通汽配城货款", adapter.list.get(rows - 1).getDetails());
-		pull.onRefresh(lv);
+		pullUp(lv);
 		waitForToast("没有更多数据了");
 		assertEquals(rows, adapter.getCount());
 	}

@@ -19,7 +19,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -59,10 +58,8 @@ public class MeTest extends AppTestCase {
 	}
 
 	/** The list's own adapter, under the pull-to-refresh header. */
-	@SuppressWarnings("unchecked")
 	public static <A> A rows(Activity a, int id) {
-		ListAdapter adapter = list(a, id).getAdapter();
-		return (A) (adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter);
+		return adapter((PullToRefreshListView) a.findViewById(id));
 	}
 
 	public static int count(Activity a, int id) {
@@ -114,7 +111,7 @@ public class MeTest extends AppTestCase {
 		assertEquals("13800000012", ((CallAdapter) rows(a, R.id.lv_call)).list.get(0).getMoblie());
 		// pull-up asks the old call log (all of the user's calls) and appends it
 		PullToRefreshListView lv = a.findViewById(R.id.lv_call);
-		((PullToRefreshBase.OnRefreshListener<ListView>) ReflectionHelpers.getField(lv, "mOnRefreshListener")).onRefresh(lv);
+		pullUp(lv);
 		waitFor(() -> count(a, R.id.lv_call) == 4);
 	}
 
