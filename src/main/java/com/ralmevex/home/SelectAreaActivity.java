@@ -43,6 +43,7 @@ public class SelectAreaActivity extends BaseActivity{
 	 * including the -1 default, stores it as the arrival city and also opens WuLiuActivity.
 	 */
 	private int cityType=-1;
+	private int order=-1;
 	@Override
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
@@ -50,6 +51,7 @@ public class SelectAreaActivity extends BaseActivity{
 		AppConfig.activityList.add(this);
 		id=getIntent().getStringExtra("id");
 		cityType=getIntent().getIntExtra("cityType", -1);
+		order=getIntent().getIntExtra("order", -1);
 		initViews();
 		// Without an "id" extra no request is made and the list stays empty.
 		if (id!=null&&!id.equals("")) {
@@ -78,6 +80,7 @@ public class SelectAreaActivity extends BaseActivity{
 				}else{
 					AppConfig.arrivalCity=areaList.get(arg2);
 					Intent intent=new Intent(SelectAreaActivity.this, WuLiuActivity.class);
+					intent.putExtra("order",order);
 					startActivity(intent);
 				}
 				AppConfig.isOnResume=true;

@@ -45,8 +45,8 @@ public class SelectCityActivity extends BaseActivity{
 	 */
 	private int cityType=-1;
 	/**
-	 * This is only forwarded, as the "order" extra to WuLiuActivity, in the default branch of the
-	 * city click.
+	 * This is only forwarded, as the "order" extra to WuLiuActivity in the default branch of the
+	 * city click, and to SelectAreaActivity with cityType.
 	 */
 	private int order=-1;
 	@Override
@@ -188,6 +188,8 @@ public class SelectCityActivity extends BaseActivity{
 			if (!tv_city.getText().toString().equals("")) {
 				Intent intent=new Intent(SelectCityActivity.this,SelectAreaActivity.class);
 				intent.putExtra("id", AppConfig.shipCity.getId());
+				intent.putExtra("cityType", cityType);
+				intent.putExtra("order", order);
 				startActivity(intent);
 			}
 			

@@ -52,7 +52,7 @@ public class WuLiuActivity extends BaseActivity {
 	private WuLiuAdapter shopAdapter;
 	/**
 	 * page is the last page requested. It starts at 1 and grows by one per pull-up. isEnd turns
-	 * true once a later page comes back empty, and a new search resets both.
+	 * true once a later page comes back empty, and a new search or route resets both.
 	 */
 	private int page = 1;
 	private boolean isEnd = false;
@@ -88,6 +88,8 @@ public class WuLiuActivity extends BaseActivity {
 		if (AppConfig.isOnResume) {
 			AppConfig.isOnResume = false;
 			if (AppConfig.shipCity != null && AppConfig.arrivalCity != null) {
+				page = 1;
+				isEnd = false;
 				wuliu(AppConfig.shipCity.getId(), AppConfig.arrivalCity.getId(),
 						page, kw);
 			}

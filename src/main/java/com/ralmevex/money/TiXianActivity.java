@@ -219,9 +219,9 @@ public class TiXianActivity extends BaseActivity
 		switch (v.getId())
 		{
 			case R.id.btn_send:
-				// The number comes from the login model's getMobile(), not from the screen, so
+				// The number is the wallet account the screen shows, not taken from a field, so
 				// nothing is checked before sending.
-				getCodeTask(AppConfig.loginModel.getMobile());
+				getCodeTask(AppConfig.loginModel.getAccount());
 				break;
 			case R.id.line_back:
 				finish();

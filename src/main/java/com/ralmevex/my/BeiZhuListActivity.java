@@ -287,9 +287,10 @@ public class BeiZhuListActivity extends BaseActivity{
 								if (error.equals("0")) {
 									Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_SHORT).show();
 									text_editor.setText("");
-									// Reloads with the current isread and page. Page 1 replaces
-									// the rows, while a higher page appends its result to the rows
-									// already shown.
+									// Reloads the current isread from page 1, which replaces
+									// the rows.
+									page = 1;
+									isEnd = false;
 									orderNoteList(sid, isread, page);//刷新
 								} 
 							}

@@ -194,10 +194,12 @@ public class LoginActivity extends BaseActivity {
 					String total = jsons.optString("total");
 					String msg = jsons.optString("errorMsg");
 					// Writes to MainActivity's static badge, so that view must already exist. "0"
-					// hides the badge. Other values leave its visibility unchanged.
+					// hides the badge. Other values show it.
 					MainActivity.tv_count.setText(total);
 					if(total.equals("0")) {
 						MainActivity.tv_count.setVisibility(View.GONE);
+					}else{
+						MainActivity.tv_count.setVisibility(View.VISIBLE);
 					}
 					// Closes the login screen whenever the reply parses, whatever its error field
 					// says.

@@ -244,7 +244,9 @@ public class SearchActivity extends BaseActivity{
 				Toast.makeText(getApplicationContext(), "系统繁忙", 0).show();
 				return;
 			}
-			// This sends the current page value, which is 1 until pulling up has advanced it.
+			// A new keyword starts over at page 1.
+			page = 1;
+			isEnd = false;
 			orglist(kw, type, page);
 			break;
 		case R.id.line_back:

@@ -79,6 +79,7 @@ public class TuiHuoDetailActivity extends BaseActivity{
 		tv_orderNum.setText(model.getSuserial());
 		tv_zhuangtai.setText(model.getEnabled());
 		tv_type.setText(model.getSupplyType());
+		tv_vin.setText(model.getSuvin());
 		tv_chepai.setText(model.getSucarcode());
 		tv_carType.setText(model.getSucar());
 		tv_changshang.setText(model.getFactory());

@@ -4,6 +4,7 @@ import static com.ralmevex.home.DealersTest.rows;
 import static com.ralmevex.home.DealersTest.startedExtra;
 import static com.ralmevex.home.DealersTest.visible;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,8 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -173,6 +176,58 @@ public class LogisticsTest extends AppTestCase {
 		waitFor(() -> lv.getRefreshableView().getAdapter() != null);
 		assertEquals("通运快运", DealersTest.<BusinessByBrandModel>rows(lv).get(0).getName());
 		assertEquals("管城区", ((TextView) wuliu.findViewById(R.id.tv_arrivalCity)).getText().toString());
+	}
+
+	/** Opens the city screen with these extras, taps its city for the districts and picks one. */
+	private static SelectAreaActivity pickDistrict(Intent cityScreen, int row) {
+		AppConfig.shipCity = city("1", "郑州");
+		SelectCityActivity picker = start(SelectCityActivity.class, cityScreen);
+		picker.findViewById(R.id.tv_city).performClick();
+		SelectAreaActivity screen = start(SelectAreaActivity.class, shadowOf(picker).getNextStartedActivity());
+		ListView areas = screen.findViewById(R.id.lv_area);
+		waitFor(() -> areas.getAdapter().getCount() == 3);
+		areas.performItemClick(null, row, row);
+		return screen;
+	}
+
+	@Test
+	public void districtPickKeepsTheCityScreensTypeAndOrder() {
+		AppConfig.city = "郑州";
+		SelectAreaActivity ship = pickDistrict(new Intent().putExtra("cityType", 1), 1);
+		assertEquals("二七区", AppConfig.shipCity.getName());
+		assertNull(AppConfig.arrivalCity);
+		assertNull(shadowOf(ship).getNextStartedActivity());
+
+		SelectAreaActivity forOrder = pickDistrict(new Intent().putExtra("order", 1), 0);
+		assertEquals("金水区", AppConfig.arrivalCity.getName());
+		assertEquals("1", startedExtra(forOrder, WuLiuActivity.class, "order"));
+	}
+
+	@Test
+	public void newArrivalCityAfterPagingListsOnlyItsFirms() throws Exception {
+		AppConfig.shipCity = city("1", "郑州");
+		AppConfig.arrivalCity = city("2", "北京");
+		AppConfig.isOnResume = true;
+		ActivityController<WuLiuActivity> controller = Robolectric.buildActivity(WuLiuActivity.class, new Intent()).setup();
+		WuLiuActivity screen = controller.get();
+		PullToRefreshListView lv = screen.findViewById(R.id.lv_wuliu);
+		waitFor(() -> lv.getRefreshableView().getAdapter() != null);
+		Object before = adapter(lv);
+		pullUp(lv);
+		waitForToast("没有更多数据了");
+
+		screen.findViewById(R.id.tv_arrivalCity).performClick();
+		SelectCityActivity picker = start(SelectCityActivity.class, shadowOf(screen).getNextStartedActivity());
+		ListView provinces = picker.findViewById(R.id.lv_provinces), cities = picker.findViewById(R.id.lv_city);
+		waitFor(() -> provinces.getAdapter().getCount() == 3);
+		provinces.performItemClick(null, 2, 2);
+		waitFor(() -> cities(cities).get(0).getName().equals("上海"));
+		cities.performItemClick(null, 0, 0);
+		controller.pause().resume();
+		waitFor(() -> adapter(lv) != before);
+		List<BusinessByBrandModel> rows = rows(lv);
+		assertEquals(1, rows.size());
+		assertEquals("5", rows.get(0).getId());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.ralmevex.money;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -196,6 +197,7 @@ public class WalletTest extends AppTestCase {
 		assertEquals("13866000001", text(a, R.id.tv_mobile));
 		type(a, R.id.edit_money, "50");
 		type(a, R.id.edit_mobileCode, sendCode(a, "13866000001"));
+		assertNull(store.codeFor(AppConfig.loginModel.getMobile()));
 		type(a, R.id.edit_password, "135790");
 		click(a, R.id.btn_pay);
 		waitForToast("提现成功，请等待银行到账");

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.view.View;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -60,13 +61,22 @@ public class AccountTest extends AppTestCase {
 		return store.insert("users", user);
 	}
 
+	/** Fills the login screen and taps its button. */
+	private static LoginActivity logIn(String name, String password) {
+		LoginActivity login = start(LoginActivity.class, null);
+		type(login, R.id.edit_name, name);
+		type(login, R.id.edit_pwd, password);
+		login.findViewById(R.id.btn_login).performClick();
+		return login;
+	}
+
 	@Test
 	public void logInKeepsTheUserSetsThePushAliasAndFillsTheBadge() {
 		start(MainActivity.class, null);
-		LoginActivity login = start(LoginActivity.class, null);
-		type(login, R.id.edit_name, "13800000002");
-		type(login, R.id.edit_pwd, "peijian123");
-		login.findViewById(R.id.btn_login).performClick();
+		LoginActivity noUnread = logIn("13866000003", "qianbao123");
+		waitFor(noUnread::isFinishing);
+		assertEquals(View.GONE, MainActivity.tv_count.getVisibility());
+		LoginActivity login = logIn("13800000002", "peijian123");
 		waitFor(login::isFinishing);
 
 		assertEquals("201", AppConfig.loginModel.getOrgid());
@@ -76,14 +86,12 @@ public class AccountTest extends AppTestCase {
 		int unread = store.where("messages", m -> Store.str(m, "orgid").equals("201") && Store.str(m, "orgtype").equals("2")
 				&& Store.str(m, "isread").equals("0")).size();
 		assertEquals(String.valueOf(unread), MainActivity.tv_count.getText().toString());
+		assertEquals(View.VISIBLE, MainActivity.tv_count.getVisibility());
 	}
 
 	@Test
 	public void wrongPasswordShowsTheServersMessage() {
-		LoginActivity login = start(LoginActivity.class, null);
-		type(login, R.id.edit_name, "13800000002");
-		type(login, R.id.edit_pwd, "wrong");
-		login.findViewById(R.id.btn_login).performClick();
+		LoginActivity login = logIn("13800000002", "wrong");
 		waitForToast("用户名或密码错误");
 		assertFalse(login.isFinishing());
 	}

@@ -58,6 +58,8 @@ public class BeiZhuListActivityTest extends OrderTestCase {
 		activity.findViewById(R.id.send_button).performClick();
 		assertEquals("备注内容不能为空", ShadowToast.getTextOfLatestToast());
 		assertEquals(notes, store.table("ordernotes").size());
+		pullUp(activity, R.id.lv_beizhu);
+		waitForToast("没有更多数据了");
 		((EditText) activity.findViewById(R.id.text_editor)).setText("明早发货");
 		activity.findViewById(R.id.send_button).performClick();
 		waitFor(() -> indexOf(activity, "明早发货") >= 0);

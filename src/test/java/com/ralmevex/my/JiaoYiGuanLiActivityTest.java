@@ -152,6 +152,7 @@ public class JiaoYiGuanLiActivityTest extends OrderTestCase {
 		TuiHuoDetailActivity detail = Robolectric.buildActivity(TuiHuoDetailActivity.class, started).setup().get();
 		waitFor(() -> text(detail, R.id.tv_orderNum).length() > 0);
 		assertEquals("GH0003", text(detail, R.id.tv_orderNum));
+		assertEquals("LHGCR2650E8000003", text(detail, R.id.tv_vin));
 		assertEquals("配件型号不符", text(detail, R.id.tv_yuanyin));
 		assertEquals("华通汽配城", text(detail, R.id.tv_peijianshang));
 	}

@@ -125,6 +125,14 @@ public class JiaoYiListActivityTest extends OrderTestCase {
 		((EditText) search.findViewById(R.id.edit_kw)).setText("平安");
 		search.findViewById(R.id.line_search).performClick();
 		waitFor(() -> !JiaoYiListActivityTest.<SearchAdapter>adapter(search, R.id.lv_wuliu).list.isEmpty());
+		pullUp(search, R.id.lv_wuliu);
+		waitForToast("没有更多数据了");
+		type(search, R.id.edit_kw, "人保");
+		search.findViewById(R.id.line_search).performClick();
+		waitFor(() -> search.findViewById(R.id.line_isNull).getVisibility() == View.VISIBLE);
+		type(search, R.id.edit_kw, "平安");
+		search.findViewById(R.id.line_search).performClick();
+		waitFor(() -> !JiaoYiListActivityTest.<SearchAdapter>adapter(search, R.id.lv_wuliu).list.isEmpty());
 		((PullToRefreshListView) search.findViewById(R.id.lv_wuliu)).getRefreshableView().performItemClick(null, 1, 0);
 		assertTrue(search.isFinishing() && filter.isFinishing());
 		reload();
