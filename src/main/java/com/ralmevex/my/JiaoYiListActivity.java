@@ -191,6 +191,7 @@ public class JiaoYiListActivity extends BaseActivity {
 		line_back.setOnClickListener(this);
 		tv_title = (TextView) findViewById(R.id.tv_title);
 		tv_title.setText("全部订单");
+		tv_title.setOnClickListener(this);
 		lv_order = (PullToRefreshListView) findViewById(R.id.lv_order);
 		list = new ArrayList<JiaoYiModel>();
 		adapter = new JiaoYiAdapter(this,list,payInterface);
@@ -569,6 +570,9 @@ public class JiaoYiListActivity extends BaseActivity {
             case R.id.linear_right_image://筛选
                 intent = new Intent(this,ShaiXuanActivity.class);
                 startActivity(intent);
+                break;
+            case R.id.tv_title://标题菜单
+                openRegionPop();
                 break;
         }
     }

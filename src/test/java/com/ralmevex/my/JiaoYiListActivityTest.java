@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.stream.Collectors;
 
@@ -159,5 +161,24 @@ public class JiaoYiListActivityTest extends OrderTestCase {
 		assertFalse(dialog.isShowing());
 		assertEquals(0, store.find("orders", "id", "1").get("ispay").getAsInt());
 		assertEquals("4", store.where("payorders", p -> p.get("sid").getAsString().equals("1")).get(0).get("paytype").getAsString());
+	}
+
+	@Test
+	public void titleMenuOpensTheTimeAndStatusFiltersAndClosesOnASecondTap() {
+		JiaoYiListActivity activity = open("");
+		activity.findViewById(R.id.tv_title).performClick();
+		PopupWindow menu = ReflectionHelpers.getField(activity, "regionPop");
+		assertTrue(menu.isShowing());
+		menu.getContentView().findViewById(R.id.line_shijian).performClick();
+		assertFalse(menu.isShowing());
+		assertEquals(TimeShaiXuanActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		activity.findViewById(R.id.tv_title).performClick();
+		assertTrue(menu.isShowing());
+		menu.getContentView().findViewById(R.id.line_zhuangtai).performClick();
+		assertEquals(ZhuangTaiActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		activity.findViewById(R.id.tv_title).performClick();
+		assertTrue(menu.isShowing());
+		activity.findViewById(R.id.tv_title).performClick();
+		assertFalse(menu.isShowing());
 	}
 }
