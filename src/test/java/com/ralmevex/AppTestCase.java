@@ -2,6 +2,8 @@ package com.ralmevex;
 
 import static org.junit.Assert.fail;
 
+import java.io.IOException;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -95,6 +97,20 @@ public abstract class AppTestCase {
 	/** Pulls a list up from its end, as the user does to load the next page. */
 	public static void pullUp(PullToRefreshListView list) {
 		ReflectionHelpers.<PullToRefreshBase.OnRefreshListener<ListView>>getField(list, "mOnRefreshListener").onRefresh(list);
+	}
+
+	/** Runs a step while the server fails the named endpoint (AppConfig's constant name) with an error status. */
+	public static void failing(String name, Runnable step) {
+		Map<String, StandInServer.Endpoint> endpoints = ReflectionHelpers.getField(StandInServer.start(), "endpoints");
+		StandInServer.Endpoint endpoint = endpoints.get(name);
+		endpoints.put(name, request -> {
+			throw new IOException("server down");
+		});
+		try {
+			step.run();
+		} finally {
+			endpoints.put(name, endpoint);
+		}
 	}
 
 	/** Logs in through the server's real LOGIN reply and keeps the user as the app does. */

@@ -182,9 +182,11 @@ public class FittingShopActivity extends BaseActivity{
 							}
 						}				
 					}else{
+						FittingShopActivity.this.page = page - 1;
 						Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_SHORT).show();
 					}
 				}catch (JSONException e) {
+					FittingShopActivity.this.page = page - 1;
 					e.printStackTrace();
 				}
 				// This runs after a JSON parse failure too, so the pull is always completed.
@@ -195,6 +197,7 @@ public class FittingShopActivity extends BaseActivity{
 			public void onFailure(String error, String content) {
 				super.onFailure(error, content);
 				dlg.dismiss();
+				FittingShopActivity.this.page = page - 1;
 				lv_shop.onRefreshComplete();
 				Toast.makeText(getApplicationContext(), content, Toast.LENGTH_SHORT).show();
 			}
@@ -247,8 +250,11 @@ public class FittingShopActivity extends BaseActivity{
 								}
 							}								
 						}				
+					}else{
+						FittingShopActivity.this.page = page - 1;
 					}
 				}catch (JSONException e) {
+					FittingShopActivity.this.page = page - 1;
 					e.printStackTrace();
 				}
 				lv_shop.onRefreshComplete();
@@ -257,6 +263,7 @@ public class FittingShopActivity extends BaseActivity{
 			public void onFailure(String error, String content) {
 				super.onFailure(error, content);
 				dlg.dismiss();
+				FittingShopActivity.this.page = page - 1;
 				lv_shop.onRefreshComplete();
 				Toast.makeText(getApplicationContext(), content, Toast.LENGTH_SHORT).show();
 			}

@@ -120,6 +120,27 @@ public class DealersTest extends AppTestCase {
 	}
 
 	@Test
+	public void aFailedPageOfDealersLoadsOnTheNextPull() throws Exception {
+		for (int i = 0; i < 11; i++) {
+			JsonObject dealer = new JsonObject();
+			dealer.addProperty("suborgtype", "2");
+			dealer.addProperty("typeid", "99");
+			dealer.addProperty("name", "配件商" + i);
+			store.insert("businesses", dealer);
+		}
+		FittingShopActivity screen = start(FittingShopActivity.class, new Intent().putExtra("typeid", "99"));
+		PullToRefreshListView lv = screen.findViewById(R.id.lv_shop);
+		waitFor(() -> AppTestCase.<ListAdapter>adapter(lv).getCount() == 10);
+		failing("typeBusiness", () -> {
+			pullUp(lv);
+			waitFor(() -> ShadowToast.shownToastCount() > 0);
+		});
+		pullUp(lv);
+		waitFor(() -> AppTestCase.<ListAdapter>adapter(lv).getCount() > 10);
+		assertEquals("配件商10", DealersTest.<BusinessByBrandModel>rows(lv).get(10).getName());
+	}
+
+	@Test
 	public void dealersOfAnEntrysBrand() throws Exception {
 		FittingShopActivity screen = start(FittingShopActivity.class, new Intent().putExtra("id", "2"));
 		PullToRefreshListView lv = screen.findViewById(R.id.lv_shop);
