@@ -165,9 +165,8 @@ public class BankcardBDActivity extends BaseActivity{
 			}
 			walletBankBind(realName,banktype,bankBranchName,bankNo);
 			
-			// The request keeps running after finish(); its success handler is what opens
-			// BankcardActivity.
-			finish();
+			// The form stays open while the request runs; its success handler is what opens
+			// BankcardActivity and closes this screen.
 			break;
 		case R.id.line_back:
 			finish();

@@ -39,7 +39,8 @@ public class DuiZhangDanActivity extends BaseActivity{
 	private PullToRefreshListView lv_order;
 	private DuiZhangDanAdapter adapter;
 	/**
-	 * Page numbers start at 1 and are raised before each load-more request.
+	 * Page numbers start at 1 and are raised before each load-more request; a failed request
+	 * lowers it again, so the next pull asks for the same page.
 	 */
 	private int page = 1;
 	private boolean isEnd = false;
@@ -149,9 +150,11 @@ public class DuiZhangDanActivity extends BaseActivity{
 								}
 							}
 						} else {
+							DuiZhangDanActivity.this.page = page - 1;
 							Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
+						DuiZhangDanActivity.this.page = page - 1;
 						e.printStackTrace();
 					}finally{
 						// In finally, so the pull indicator closes even when parsing fails or the
@@ -164,6 +167,7 @@ public class DuiZhangDanActivity extends BaseActivity{
 				public void onFailure(String error, String message) {
 					super.onFailure(error, message);
 					dlg.dismiss();
+					DuiZhangDanActivity.this.page = page - 1;
 					// Network failures skip onSuccess, so the indicator is closed here as well.
 					lv_order.onRefreshComplete();
 					Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();

@@ -81,6 +81,13 @@ public class OpenAccountActivity extends BaseActivity
 		timeCount = new TimeCount(60000, 1000);
 	}
 	
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		timeCount.cancel();
+	}
+	
 	/**
 	 * Shared by all four inputs. The frame image next to the focused field becomes kuang1 and goes
 	 * back to kuang2 when focus leaves. Views with other ids are ignored.

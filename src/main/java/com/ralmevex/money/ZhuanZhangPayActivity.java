@@ -164,6 +164,12 @@ public class ZhuanZhangPayActivity extends BaseActivity {
 		timeCount = new TimeCount(60000, 1000);
 		
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timeCount.cancel();
+	}
 	
 	
 	
@@ -248,7 +254,6 @@ public class ZhuanZhangPayActivity extends BaseActivity {
 
 			}else{
 				walletTransfer(password,mobileCode,mobile);
-				finish();
 			}
 			break;
 			

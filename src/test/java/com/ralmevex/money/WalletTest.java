@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -255,6 +256,28 @@ public class WalletTest extends AppTestCase {
 		DuiZhangModel in = statement(start(DuiZhangDanActivity.class)).list.get(0);
 		assertEquals("来自13866000001的转账：货款", in.getDetails());
 		assertEquals("1", in.getType());
+	}
+
+	@Test
+	public void aRefusedTransferOrAFailedBindKeepsItsFormOpen() throws Exception {
+		login("13866000001", "qianbao123");
+		ZhuanZhangPayActivity pay = start(ZhuanZhangPayActivity.class,
+				new Intent().putExtra("otherPhonenum", "13866000002").putExtra("money", "30").putExtra("remark", "货款"));
+		type(pay, R.id.edit_mobileCode, sendCode(pay, "13866000001"));
+		type(pay, R.id.edit_password, "000000");
+		click(pay, R.id.btn_pay);
+		waitForToast("支付密码错误");
+		assertFalse(pay.isFinishing());
+		BankcardBDActivity.bankModel = new Gson().fromJson(store.table("banks").get(0), BankModel.class);
+		BankcardBDActivity bd = start(BankcardBDActivity.class);
+		type(bd, R.id.edit_cardName, "周鑫");
+		type(bd, R.id.edit_kaihuHang, "工商银行郑州金水支行");
+		type(bd, R.id.edit_cardNum, "6222000000000000901");
+		failing("walletBankBind", () -> {
+			click(bd, R.id.btn_bind);
+			waitForToast("服务器繁忙，请稍后再试");
+		});
+		assertFalse(bd.isFinishing());
 	}
 
 	@Test
