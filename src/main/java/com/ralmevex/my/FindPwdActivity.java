@@ -76,6 +76,12 @@ public class FindPwdActivity extends BaseActivity {
 		timeCount = new TimeCount(60 * 1000, 1000);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timeCount.cancel();
+	}
+
 	/** 输入框获得焦点改变背景 */
 	View.OnFocusChangeListener editFocusChangeListtener = new View.OnFocusChangeListener() {
 

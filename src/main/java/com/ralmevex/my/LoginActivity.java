@@ -166,6 +166,7 @@ public class LoginActivity extends BaseActivity {
 						}
 					}
 				} catch (JSONException e) {
+					Toast.makeText(getApplicationContext(), "登录有误，请联系客服人员", 0).show();
 					e.printStackTrace();
 				}
 			}

@@ -1,6 +1,7 @@
 package com.ralmevex.my;
 
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -164,7 +165,8 @@ public class MyInfoActivity extends BaseActivity{
 				uri = data.getData();
 				crop(uri);
 			}
-		}else if (requestCode == PHOTO_REQUEST_CAREMA) {
+		}else if (requestCode == PHOTO_REQUEST_CAREMA && resultCode == RESULT_OK) {
+			// A cancelled capture leaves photoUri's entry empty; nothing is cropped.
 			Uri uri = null;
 			// 有的拍照以后会返回data
 			if (data != null && data.getData() != null) {
@@ -216,6 +218,9 @@ public class MyInfoActivity extends BaseActivity{
 	 */
 	public void camera() {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+		// The camera writes the photo to a new media entry, which photoUri keeps for the crop.
+		photoUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 		startActivityForResult(intent, PHOTO_REQUEST_CAREMA);
 	}
 	/**
@@ -274,7 +279,7 @@ public class MyInfoActivity extends BaseActivity{
 						JSONObject jsons = new JSONObject(data);
 						Log.d("修改后返回的资料", jsons.toString());
 						String error = jsons.optString("error");
-						jsons.optString("errorMsg");
+						String errorMsg = jsons.optString("errorMsg");
 						// Only on "0" with a non-empty "data" is the new avatar URL stored in the
 						// shared login model. The model is also saved as JSON under "UserCache" so
 						// later launches see it.
@@ -288,7 +293,7 @@ public class MyInfoActivity extends BaseActivity{
 								
 							}
 						}
-						Toast.makeText(getApplicationContext(), "保存成功", Toast.LENGTH_SHORT).show();
+						Toast.makeText(getApplicationContext(), error.equals("0") ? "保存成功" : errorMsg, Toast.LENGTH_SHORT).show();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

@@ -82,6 +82,12 @@ public class QianBaoActivity extends BaseActivity {
 		timeCount = new TimeCount(60000, 1000);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timeCount.cancel();
+	}
+
 	// 监听EditText 是否获得焦点
 	View.OnFocusChangeListener editFocusChangeListtener = new View.OnFocusChangeListener() {
 

@@ -98,6 +98,7 @@ public class UpDatePwdActivity extends BaseActivity{
 							}
 
 						} catch (JSONException e) {
+							Toast.makeText(getApplicationContext(), "修改失败", 0).show();
 							e.printStackTrace();
 						}
 

@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 
 import java.awt.image.BufferedImage;
@@ -170,6 +172,24 @@ public class AccountTest extends AppTestCase {
 		assertTrue(store.file(avatar.substring(store.base.length() + 6)).length > 0);
 		assertEquals(avatar, AppConfig.loginModel.getAvator());
 		assertTrue(SharedPreferencesUtil.getInstance(info).getValue("UserCache", "").contains(avatar));
+	}
+
+	@Test
+	public void cameraPhotoIsCroppedAndARefusedUploadIsNotShownAsSaved() throws Exception {
+		JsonObject row = newUser("13940000006", "photo123");
+		login("13940000006", "photo123");
+		MyInfoActivity info = start(MyInfoActivity.class, null);
+		info.findViewById(R.id.line_photo).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.camera).performClick();
+		Intent capture = shadowOf(info).getNextStartedActivityForResult().intent;
+		Uri photo = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertNotNull(photo);
+		shadowOf(info).receiveResult(capture, Activity.RESULT_OK, null);
+		Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
+		assertEquals(photo, crop.getData());
+		store.table("users").remove(row);
+		shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(40, 40, Bitmap.Config.RGB_565)));
+		waitForToast("头像上传失败");
 	}
 
 	@Test
