@@ -71,6 +71,13 @@ public class TiXianActivity extends BaseActivity
 		timeCount = new TimeCount(60000, 1000);
 	}
 	
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		timeCount.cancel();
+	}
+	
 	@SuppressWarnings("deprecation")
 	class TimeCount extends CountDownTimer
 	{

@@ -90,6 +90,12 @@ public class ZhiFuPWDActivity extends BaseActivity {
 		timeCount = new TimeCount(60000, 1000);
 		
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timeCount.cancel();
+	}
 	
 	
 	
