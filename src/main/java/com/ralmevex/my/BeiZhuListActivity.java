@@ -366,6 +366,7 @@ public class BeiZhuListActivity extends BaseActivity{
 												lv_beizhu.setVisibility(View.GONE);
 												line_isNull.setVisibility(View.VISIBLE);
 											} else {
+												isEnd = true;
 												Toast.makeText( 
 														getApplicationContext(),
 														"没有更多数据了",
@@ -376,10 +377,12 @@ public class BeiZhuListActivity extends BaseActivity{
 									}
 								}
 							} else {
+								BeiZhuListActivity.this.page = page - 1;
 								Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_SHORT).show();
 							}
 
 						} catch (JSONException e) {
+							BeiZhuListActivity.this.page = page - 1;
 							e.printStackTrace();
 						} finally {
 							// Releases the pull indicator on success and on parse errors alike;
@@ -393,6 +396,7 @@ public class BeiZhuListActivity extends BaseActivity{
 					public void onFailure(String error, String message) {
 						super.onFailure(error, message);
 						dlg.dismiss();
+						BeiZhuListActivity.this.page = page - 1;
 						lv_beizhu.onRefreshComplete();
 						Toast.makeText(getApplicationContext(), message,
 								Toast.LENGTH_SHORT).show();

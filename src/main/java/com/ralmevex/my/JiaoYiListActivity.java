@@ -392,9 +392,12 @@ public class JiaoYiListActivity extends BaseActivity {
 									}
 								}
 							}
+						}else{
+							JiaoYiListActivity.this.page = page - 1;
 						}
 					}
 				} catch (JSONException e) {
+					JiaoYiListActivity.this.page = page - 1;
 					e.printStackTrace();
 				} finally {
 					// The refresh indicator is stopped whether parsing succeeds or throws.
@@ -406,6 +409,7 @@ public class JiaoYiListActivity extends BaseActivity {
 			public void onFailure(String error, String message) {
 				super.onFailure(error, message);
 				dlg.dismiss();
+				JiaoYiListActivity.this.page = page - 1;
 				lv_order.onRefreshComplete();
 				Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 			}

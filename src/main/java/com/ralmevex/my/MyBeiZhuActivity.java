@@ -279,23 +279,27 @@ public class MyBeiZhuActivity extends BaseActivity{
 										}
 									}else{
 										// An empty first page hides the list and shows the empty
-										// placeholder. An empty later page only shows a toast.
+										// placeholder. An empty later page marks the end and shows a
+										// toast.
 										if(page == 1){
 											beiZhuAdapter.list.clear();
 											beiZhuAdapter.notifyDataSetChanged();
 											lv_beizhu.setVisibility(View.GONE);
 											line_isNull.setVisibility(View.VISIBLE);
 										}else{
+											isEnd = true;
 											Toast.makeText(getApplicationContext(), "没有更多数据了", Toast.LENGTH_SHORT).show();
 										}
 									}
 								}
 							}
 						}else{
+							MyBeiZhuActivity.this.page = page - 1;
 							Toast.makeText(getApplicationContext(),errorMsg,Toast.LENGTH_SHORT).show();
 						}
 						
 					} catch (JSONException e) {
+						MyBeiZhuActivity.this.page = page - 1;
 						e.printStackTrace();
 					}finally{
 						// Runs even when parsing fails, so the pull indicator always stops.
@@ -306,6 +310,7 @@ public class MyBeiZhuActivity extends BaseActivity{
 				public void onFailure(String data, String str) {
 					super.onFailure(data, str);
 					dlg.dismiss();
+					MyBeiZhuActivity.this.page = page - 1;
 					lv_beizhu.onRefreshComplete();
 				Toast.makeText(getApplicationContext(),str,Toast.LENGTH_SHORT).show();
 				}

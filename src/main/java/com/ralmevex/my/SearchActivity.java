@@ -211,9 +211,12 @@ public class SearchActivity extends BaseActivity{
 									}
 									
 									
+								}else{
+									SearchActivity.this.page = page - 1;
 								}
 							}
 						} catch (JSONException e) {
+							SearchActivity.this.page = page - 1;
 							e.printStackTrace();
 						}finally{
 							// The refresh indicator is reset whether parsing succeeds or throws.
@@ -224,6 +227,8 @@ public class SearchActivity extends BaseActivity{
 					@Override
 					public void onFailure(String error, String message) {
 						super.onFailure(error, message);
+						dlg.dismiss();
+						SearchActivity.this.page = page - 1;
 						lv_wuliu.onRefreshComplete();
 						Toast.makeText(getApplicationContext(), message, 0).show();
 					}

@@ -42,8 +42,8 @@ public class TuiHuoListActivity extends BaseActivity{
 	private PullToRefreshListView lv_tuihuo;
 	
 	/**
-	 * page starts at 1 and only goes up. Once isEnd is set, pulls stop sending requests and just
-	 * report that nothing more is left.
+	 * page starts at 1 and goes up with each pull, and back by one when that page's request fails.
+	 * Once isEnd is set, pulls stop sending requests and just report that nothing more is left.
 	 */
 	private int page = 1;
 	private List<TuiHuoModel> list;
@@ -171,10 +171,12 @@ public class TuiHuoListActivity extends BaseActivity{
 									}
 								}
 							} else {
+								TuiHuoListActivity.this.page = page - 1;
 								Toast.makeText(getApplicationContext(),
 										errorMsg, 0).show();
 							}
 						} catch (JSONException e) {
+							TuiHuoListActivity.this.page = page - 1;
 							e.printStackTrace();
 						} finally {
 							// The refresh indicator is closed even when parsing throws.
@@ -186,6 +188,7 @@ public class TuiHuoListActivity extends BaseActivity{
 					public void onFailure(String error, String message) {
 						super.onFailure(error, message);
 						dlg.dismiss();
+						TuiHuoListActivity.this.page = page - 1;
 						lv_tuihuo.onRefreshComplete();
 						Toast.makeText(getApplicationContext(), message, 0)
 								.show();

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -23,6 +25,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -139,6 +142,47 @@ public class JiaoYiGuanLiActivityTest extends OrderTestCase {
 			String url = store.find("orders", "id", "3").getAsJsonArray(wuliu == 1 ? "wuliupics" : "pics").get(0).getAsString();
 			assertTrue(store.file(url.substring(url.lastIndexOf('/') + 1)).length > 0);
 		}
+	}
+
+	@Test
+	public void aCancelledPhotoAddsNothingAndPicturesAddedQuicklyAreAllSent() throws Exception {
+		login("13800000002", "peijian123");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File picture = new File(System.getProperty("java.io.tmpdir"), "order-photo-2.png");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		JiaoYiUploadActivity activity = start(JiaoYiUploadActivity.class, new Intent().putExtra("id", "2"));
+		GridView grid = activity.findViewById(R.id.gv_images);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.line_add_pic).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.camera).performClick();
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertEquals(1, grid.getAdapter().getCount());
+		activity.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		activity.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		activity.findViewById(R.id.tv_submit).performClick();
+		waitFor(activity::isFinishing);
+		assertEquals(2, store.find("orders", "id", "2").getAsJsonArray("pics").size());
+	}
+
+	@Test
+	public void aFailedPageOfReturnsLoadsOnTheNextPull() throws Exception {
+		login("13800000003", "wuliu123");
+		for (int i = 0; i < 11; i++) {
+			JsonObject row = new JsonObject();
+			row.addProperty("shipOgcode", "WL301");
+			row.addProperty("suserial", "TH" + i);
+			store.insert("returns", row);
+		}
+		TuiHuoListActivity list = start(TuiHuoListActivity.class, new Intent());
+		waitFor(() -> JiaoYiGuanLiActivityTest.<TuiHuoAdapter>adapter(list, R.id.lv_tuihuo).list.size() == 10);
+		ShadowToast.reset();
+		failing("returnlist", () -> {
+			pullUp(list, R.id.lv_tuihuo);
+			waitFor(() -> ShadowToast.shownToastCount() > 0);
+		});
+		pullUp(list, R.id.lv_tuihuo);
+		waitFor(() -> JiaoYiGuanLiActivityTest.<TuiHuoAdapter>adapter(list, R.id.lv_tuihuo).list.size() == 11);
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -14,6 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralmevex.R;
 import com.ralmevex.adapter.JiaoYiAdapter;
@@ -145,6 +147,37 @@ public class JiaoYiListActivityTest extends OrderTestCase {
 		reload();
 		assertEquals("查询条件：全部", search());
 		assertEquals(10, rows().size());
+	}
+
+	@Test
+	public void aFailedPageOfOrdersOrOrganisationsLoadsOnTheNextPull() {
+		JiaoYiListActivity activity = open("");
+		ShadowToast.reset();
+		failing("orderlist", () -> {
+			pullUp(activity, R.id.lv_order);
+			waitFor(() -> ShadowToast.shownToastCount() > 0);
+		});
+		pullUp(activity, R.id.lv_order);
+		waitFor(() -> rows().size() == 12);
+
+		for (int i = 0; i < 10; i++) {
+			JsonObject insurer = new JsonObject();
+			insurer.addProperty("ogcode", "BX5" + i);
+			insurer.addProperty("orgname", "太平保险" + i);
+			store.insert("insurers", insurer);
+		}
+		SearchActivity search = start(SearchActivity.class, new Intent().putExtra("type", "3").putExtra("sstatus", "").putExtra("paystatus", "").putExtra("timetype", ""));
+		type(search, R.id.edit_kw, "保险");
+		search.findViewById(R.id.line_search).performClick();
+		waitFor(() -> JiaoYiListActivityTest.<SearchAdapter>adapter(search, R.id.lv_wuliu).list.size() == 10);
+		ShadowToast.reset();
+		failing("orglist", () -> {
+			pullUp(search, R.id.lv_wuliu);
+			waitFor(() -> ShadowToast.shownToastCount() > 0);
+		});
+		assertFalse(ReflectionHelpers.<Dialog>getField(search, "dlg").isShowing());
+		pullUp(search, R.id.lv_wuliu);
+		waitFor(() -> JiaoYiListActivityTest.<SearchAdapter>adapter(search, R.id.lv_wuliu).list.size() == 11);
 	}
 
 	@Test
