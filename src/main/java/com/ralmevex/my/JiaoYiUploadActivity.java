@@ -137,9 +137,9 @@ public class JiaoYiUploadActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Saves a downscaled, upright copy under a ralmevex folder on external storage, keeping the
-	 * source file name. Example: ".../DCIM/a.jpg" becomes "<sd>/ralmevex/a.jpg". A file with the
-	 * same name is written to the same copy path.
+	 * Saves a downscaled, upright copy under a ralmevex folder on external storage (the app's own
+	 * folder when no card is mounted), keeping the source file name. Example: ".../DCIM/a.jpg"
+	 * becomes "<sd>/ralmevex/a.jpg". A file with the same name is written to the same copy path.
 	 */
 	private void addImageAndRef(String imagePath) {
 		String imageName = imagePath.substring(imagePath.lastIndexOf("/")+1, imagePath.length());
@@ -154,9 +154,10 @@ public class JiaoYiUploadActivity extends BaseActivity {
 	    }
 	    ImageUtils.saveBitmap(smallUrl, bitmap);
 	    
-		// Encoding runs on its own thread. picList grows only when that thread finishes.
+		// Encoding runs here, before the path joins list, so picList entry i always matches grid
+		// entry i and a submit never misses a shown image.
 		FileName2Base64 thread = new FileName2Base64(smallUrl);
-		thread.start();
+		thread.run();
 		
 		// Inserts the new path just before the add slot. Example: [p1, ""] becomes [p1, p2, ""].
 		String tem = list.get(list.size() - 1);
@@ -169,8 +170,8 @@ public class JiaoYiUploadActivity extends BaseActivity {
 	
 	
 	/**
-	 * Reads the saved copy back and appends its Base64 text to picList, keeping the file read off
-	 * the UI thread.
+	 * Reads the saved copy back and appends its Base64 text to picList. addImageAndRef calls run()
+	 * directly, so this happens on the UI thread in the order the images are added.
 	 */
 	class FileName2Base64 extends Thread {
 		private String fileName;
@@ -204,9 +205,9 @@ public class JiaoYiUploadActivity extends BaseActivity {
 	    		    }
 	    		}//end if
 	    	    // 从相机返回的数据
-	    }else if (requestCode == PHOTO_REQUEST_CAREMA)  {
-	    	 // Prefers a Uri carried in the returned intent. Otherwise it uses photoUri, the
-	    	 // MediaStore entry takePhoto asked the camera to write into.
+	    }else if (requestCode == PHOTO_REQUEST_CAREMA && resultCode == RESULT_OK)  {
+	    	 // Only a taken photo is added. Prefers a Uri carried in the returned intent. Otherwise
+	    	 // it uses photoUri, the MediaStore entry takePhoto asked the camera to write into.
 	    	 if (data != null && data.getData() != null) { 
     		    // 得到图片的全路径
     		    Uri uri = data.getData();
@@ -230,7 +231,7 @@ public class JiaoYiUploadActivity extends BaseActivity {
 	   * 获取SDCard的目录路径功能
 	   */
 	  public String getSDPath(){
-	  File sdDir = null;
+	  File sdDir = getFilesDir();
 	  boolean sdCardExist = hasSdcard();
 	  if (sdCardExist){
 	   sdDir = Environment.getExternalStorageDirectory();//获取根目录
