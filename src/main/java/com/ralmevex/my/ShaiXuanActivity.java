@@ -179,10 +179,11 @@ public class ShaiXuanActivity extends BaseActivity {
 							type = "";
 							break;
 						}
-						// The label changes only when a type is set. Nothing here sets it back, so
-						// it stays even after "all" is picked again.
+						// With a type set the label reads "next step"; "all" sets it back.
 						if (!type.equals("")) {
 							tv_queding.setText("下一步");
+						} else {
+							tv_queding.setText("确定");
 						}
 					}
 				});

@@ -206,6 +206,7 @@ public class UpdateWuLiuFeiActivity extends  BaseActivity{
 			@Override
 			public void onFailure(String error, String message) {
 				super.onFailure(error, message); 
+				Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();  
 			} 
 		}));
 		
