@@ -115,14 +115,20 @@ public class JiaoYiGuanLiActivityTest extends OrderTestCase {
 		assertEquals("到付", text(details.get(), R.id.tv_wuliuremark));
 	}
 
-	@Test
-	public void uploadSendsThePicturesAndTheServerKeepsThemWithTheOrder() throws Exception {
-		login("13800000002", "peijian123");
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	/** A small picture file, as the gallery hands back. */
+	private static File picture() throws Exception {
 		File picture = new File(System.getProperty("java.io.tmpdir"), "order-photo.png");
 		try (FileOutputStream out = new FileOutputStream(picture)) {
 			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+		return picture;
+	}
+
+	@Test
+	public void uploadSendsThePicturesAndTheServerKeepsThemWithTheOrder() throws Exception {
+		login("13800000002", "peijian123");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File picture = picture();
 		Field picList = JiaoYiUploadActivity.class.getDeclaredField("picList");
 		picList.setAccessible(true);
 		for (int wuliu : new int[] { -1, 1 }) {
@@ -148,10 +154,7 @@ public class JiaoYiGuanLiActivityTest extends OrderTestCase {
 	public void aCancelledPhotoAddsNothingAndPicturesAddedQuicklyAreAllSent() throws Exception {
 		login("13800000002", "peijian123");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		File picture = new File(System.getProperty("java.io.tmpdir"), "order-photo-2.png");
-		try (FileOutputStream out = new FileOutputStream(picture)) {
-			Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		File picture = picture();
 		JiaoYiUploadActivity activity = start(JiaoYiUploadActivity.class, new Intent().putExtra("id", "2"));
 		GridView grid = activity.findViewById(R.id.gv_images);
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.line_add_pic).performClick();
