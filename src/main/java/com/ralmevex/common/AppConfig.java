@@ -109,7 +109,7 @@ public class AppConfig {
 	public static VersionModel ver;
 	// 1 为强制更新
 	public static int update;
-	// 下载进度 0..100
+	// 下载进度 0..100，下载失败为 -1
 	public static int loading_process;
 	// 发货城市
 	public static CityModel shipCity;

@@ -101,7 +101,7 @@ public class CallListActivity extends BaseActivity {
 				// after 500 ms, with a toast.
 				if (!isEnd) {
 					page++;
-					calllist(AppConfig.loginModel.getId());
+					calllistV2(type);
 				} else {
 					lv_call.postDelayed(new Runnable() {
 						@Override
@@ -229,6 +229,7 @@ public class CallListActivity extends BaseActivity {
 		params.put("orgid", AppConfig.loginModel.getOrgid());
 		params.put("orgtype", AppConfig.loginModel.getType());
 		params.put("type", type);
+		params.put("page", page);
 
 		RequstClient.post(AppConfig.calllistV2, params,
 				new LoadCacheResponseHandler(this, new LoadDatahandler() {
@@ -279,11 +280,13 @@ public class CallListActivity extends BaseActivity {
 									}
 								}
 							} else {
+								page--;
 								Toast.makeText(getApplicationContext(),
 										errorMsg, Toast.LENGTH_SHORT)
 										.show();
 							}
 						} catch (JSONException e) {
+							page--;
 							e.printStackTrace();
 						} finally {
 							// In finally so a JSONException cannot leave the pull indicator
@@ -296,6 +299,7 @@ public class CallListActivity extends BaseActivity {
 					public void onFailure(String error, String message) {
 						super.onFailure(error, message);
 						dlg.dismiss();
+						page--;
 						lv_call.onRefreshComplete();
 						Toast.makeText(getApplicationContext(), message,
 								Toast.LENGTH_SHORT).show();

@@ -85,16 +85,17 @@ public class HuiBaoAddActivity extends BaseActivity{
 						try {
 							JSONObject jsons = new JSONObject(status);
 							Logs.debug(jsons.toString());
-							@SuppressWarnings("unused")
 							String error = jsons.optString("error");
 							@SuppressWarnings("unused")
 							String total = jsons.optString("total");
 							String errorMsg = jsons.optString("errorMsg");
 
-							// The screen closes after any parseable response, whatever "error"
-							// holds. Only the server's errorMsg tells the user whether it worked.
+							// The server's errorMsg is shown for any parseable response; only
+							// "error" "0" closes the screen, so a refused report keeps the form.
 							Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_SHORT).show();
-							finish();
+							if (error.equals("0")) {
+								finish();
+							}
 
 						} catch (JSONException e) {
 							// An unparseable response leaves the screen open with no message.

@@ -189,11 +189,11 @@ public class HuiBaoDetailSubmitActivity extends BaseActivity{
 							// errorMsg is shown on success and on failure alike.
 							Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_SHORT).show();
 							// On success the detail screen opens and this one finishes, so Back
-							// does not return to the form. This requires model to have been loaded
-							// by getReport, since its id is passed on.
+							// does not return to the form. The submitted id is passed on, so this
+							// works even when getReport failed or has not returned yet.
 							if(!error.equals("")&&error.equals("0")){
 								Intent intent = new Intent(getApplicationContext(),HuiBaoDetailActivity.class);
-								intent.putExtra("id", model.getId());
+								intent.putExtra("id", id);
 								startActivity(intent);
 								finish();
 							}

@@ -241,9 +241,11 @@ public class HuiBaoListActivity extends BaseActivity {
 							}
 							else
 							{
+								HuiBaoListActivity.this.page = page - 1;
 								Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
+							HuiBaoListActivity.this.page = page - 1;
 							e.printStackTrace();
 						}
 						finally
@@ -259,6 +261,7 @@ public class HuiBaoListActivity extends BaseActivity {
 						super.onFailure(errorCode, msg);
 						lv_huibao.onRefreshComplete();
 						dlg.dismiss();
+						HuiBaoListActivity.this.page = page - 1;
 						Toast.makeText(getApplicationContext(), msg,
 								Toast.LENGTH_SHORT).show();
 					}

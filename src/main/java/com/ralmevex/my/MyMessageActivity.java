@@ -53,7 +53,8 @@ public class MyMessageActivity extends BaseActivity {
 	private List<MessageModel> list;
 	
 	/**
-	 * This is the 1-based page of the last request. Pull-down resets it to 1 and pull-up adds one.
+	 * This is the 1-based page of the last request. Pull-down resets it to 1 and pull-up adds one;
+	 * a request that fails takes it back one, so the next pull-up asks for that page again.
 	 */
 	private int page = 1;
 	
@@ -131,7 +132,7 @@ public class MyMessageActivity extends BaseActivity {
 				MessageModel msg = adapter.list.get(position-1);
 				Intent intent = null;
 				// Types 1 to 7 pick the detail screen. Type 1 passes the message id and the others
-				// pass dataid. Any other type leaves intent null.
+				// pass dataid. Any other type opens nothing and stays unread.
 				int tmpType = Integer.parseInt(msg.getType());
 				switch (tmpType) {
 				case 1:
@@ -162,6 +163,8 @@ public class MyMessageActivity extends BaseActivity {
 					intent = new Intent(getApplicationContext(),WenTiAskActivity.class);
 					intent.putExtra("id", msg.getDataid());
 					break;
+				default:
+					return;
 				}
 				// An unread message hands its id and isread=1 to the detail screen and is marked
 				// read locally before opening.
@@ -310,9 +313,12 @@ public class MyMessageActivity extends BaseActivity {
 									}
 								}
 							}
+						} else {
+							MyMessageActivity.this.page = page - 1;
 						}
 					}
 				} catch (JSONException e) {
+					MyMessageActivity.this.page = page - 1;
 					e.printStackTrace();
 				}finally {
 					// This is in finally so the refresh indicator ends even when the reply is not
@@ -324,6 +330,7 @@ public class MyMessageActivity extends BaseActivity {
 			public void onFailure(String error, String message) {
 				super.onFailure(error, message);
 				dlg.dismiss();
+				MyMessageActivity.this.page = page - 1;
 				lv_call.onRefreshComplete();
 				Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 	  }

@@ -48,8 +48,8 @@ public class MyWenTiActivity extends BaseActivity{
      */
     private String statu = "0";
     /**
-     * Page numbers start at 1. Pull-up loading raises it by one, and switching tabs or resuming
-     * sets it back to 1.
+     * Page numbers start at 1. Pull-up loading raises it by one, a failed request takes it back
+     * one, and switching tabs or resuming sets it back to 1.
      */
     private int page = 1;
     /**
@@ -230,9 +230,11 @@ public class MyWenTiActivity extends BaseActivity{
                         adapter.notifyDataSetChanged();
                         lv_fankui.setVisibility(View.GONE);
                         line_isNull.setVisibility(View.VISIBLE);
+                        MyWenTiActivity.this.page = page - 1;
                         Toast.makeText(getApplicationContext(),errorMsg,0).show();
                     }
                 } catch (JSONException e) {
+                    MyWenTiActivity.this.page = page - 1;
                     e.printStackTrace();
                 }finally {
                     // Runs even when parsing throws, so the pull-up footer never stays open.
@@ -244,6 +246,7 @@ public class MyWenTiActivity extends BaseActivity{
             public void onFailure(String error, String message) {
                 super.onFailure(error, message);
                 dlg.dismiss();
+                MyWenTiActivity.this.page = page - 1;
                 lv_fankui.onRefreshComplete();
                 Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
             }

@@ -133,7 +133,8 @@ public class MyXiuLiListActivity extends BaseActivity{
     }
 
     /**
-     * The parameters shadow the fields. The handler reads the page captured here, not the field.
+     * The parameters shadow the fields. The handler reads the page captured here, not the field;
+     * a failed request sets the field back to page - 1.
      */
     private void myrepairs(String kw,int page){
         showProgressDialog();
@@ -188,9 +189,11 @@ public class MyXiuLiListActivity extends BaseActivity{
                         }
                     }else {
                         // A server error only shows its message. The rows already shown are kept.
+                        MyXiuLiListActivity.this.page = page - 1;
                         Toast.makeText(getApplicationContext(),errorMsg,0).show();
                     }
                 } catch (JSONException e) {
+                    MyXiuLiListActivity.this.page = page - 1;
                     e.printStackTrace();
                 }finally {
                     // Runs even when parsing throws, so the footer never stays open.
@@ -203,6 +206,7 @@ public class MyXiuLiListActivity extends BaseActivity{
                 super.onFailure(error, message);
                 lv_xiuli.onRefreshComplete();
                 dlg.dismiss();
+                MyXiuLiListActivity.this.page = page - 1;
                 Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
             }
 
@@ -282,12 +286,12 @@ public class MyXiuLiListActivity extends BaseActivity{
         switch (v.getId()) {
             case R.id.line_search:
                 // The keyword is kept in kw, so later pull-up pages reuse the same search.
-                kw = edit_kw.getText().toString();
-                // An empty keyword sends no request. Paging and the current rows stay as they
+                // An empty keyword sends no request. kw, paging and the current rows stay as they
                 // were.
-                if (kw.equals("")) {
+                if (edit_kw.getText().toString().equals("")) {
                     Toast.makeText(getApplicationContext(), "关键词不能为空", 0).show();
                 } else {
+                    kw = edit_kw.getText().toString();
                     page = 1;
                     isEnd = false;
                     myrepairs(kw,page);

@@ -146,7 +146,7 @@ public class ShouCangListActivity extends BaseActivity {
 
 	/**
 	 * type and page here hide the fields of the same name. The response handler uses these values,
-	 * not the current fields.
+	 * not the current fields; a failed request sets the page field back to page - 1.
 	 */
 	private void favBuslist(String kw, final String type, final int page) {
 		showProgressDialog();
@@ -215,10 +215,12 @@ public class ShouCangListActivity extends BaseActivity {
 									}
 								}
 							} else {
+								ShouCangListActivity.this.page = page - 1;
 								Toast.makeText(getApplicationContext(),
 										errorMsg, Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
+							ShouCangListActivity.this.page = page - 1;
 							e.printStackTrace();
 						}
 						// Runs after a JSON error too, so the pull indicator always closes.
@@ -229,6 +231,7 @@ public class ShouCangListActivity extends BaseActivity {
 					public void onFailure(String error, String content) {
 						super.onFailure(error, content);
 						dlg.dismiss();
+						ShouCangListActivity.this.page = page - 1;
 						lv_shoucang.onRefreshComplete();
 						Toast.makeText(getApplicationContext(), content,
 								Toast.LENGTH_SHORT).show();

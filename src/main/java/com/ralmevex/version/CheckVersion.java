@@ -57,7 +57,8 @@ public class CheckVersion {
 						tv.setText("已为您加载了："+msg.arg1+"%");
 						break;
 					case 2:
-						// 下载完毕
+						// 下载完毕（长度未知时进度到不了100）
+						AppConfig.loading_process = 100;
 						if (!RegExUtil.isNull(apkName)
 								&& file != null && file.exists()){
 							// 安装新版本
@@ -71,7 +72,8 @@ public class CheckVersion {
 						break;
 					case -1:
 						// 下载失败
-						// 下载错误，删除文件并提示
+						// 下载错误，删除文件并提示；-1 让后台下载的服务停止
+						AppConfig.loading_process = -1;
 						if (file != null && file.exists()) {
 							file.delete();
 						}
@@ -223,6 +225,7 @@ public class CheckVersion {
 					});
 			builder.setCancelable(false);
 			dialog = builder.show();
+			AppConfig.loading_process = 0;
 			new Thread() {
 				@Override
 				public void run() {
@@ -269,7 +272,7 @@ public class CheckVersion {
 			//下载成功可以安装
 			Logs.debug("开始安装");
 			SharedPreferencesUtil.getInstance(context).setValues(
-					"isUpdateDownloadSuccess", false);
+					"isUpdateDownloadSuccess", true);
 			sendMsg(2, 0);
 			fileOutputStream.flush();
 			if (fileOutputStream != null) {

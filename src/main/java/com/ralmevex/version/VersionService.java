@@ -33,6 +33,10 @@ public class VersionService extends Service {
 				FileUtil.getInstance().Instanll(
 						FileUtil.getInstance().getFile(CheckVersion.apkName),
 						VersionService.this);
+			} else if (AppConfig.loading_process == -1) {
+				// 下载失败，不再轮询
+				notificationMrg.cancel(0);
+				VersionService.this.stopSelf();
 			} else {
 				if (AppConfig.loading_process > old_process) {
 					displayNotificationMessage(AppConfig.loading_process);

@@ -164,6 +164,27 @@ public class MoreTest extends AppTestCase {
 	}
 
 	@Test
+	public void aFailedBackgroundDownloadStopsItsService() throws Exception {
+		JsonObject version = newer(0);
+		version.addProperty("downurl", "http://127.0.0.1:1/ralmevex.apk"); // nothing answers there
+		try {
+			AppConfig.ver = new Gson().fromJson(version, VersionModel.class);
+			AppConfig.loading_process = 0;
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+			MoreActivity more = start(MoreActivity.class, new Intent());
+			click(more, R.id.line_checkVersion);
+			press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+			press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_NEGATIVE); // download in the background
+			Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+			VersionService service = Robolectric.buildService(VersionService.class, intent).create().get();
+			waitForToast("下载出错，请检查网络或稍后重试");
+			waitFor(() -> shadowOf(service).isStoppedBySelf());
+		} finally {
+			store.table("versions").remove(version);
+		}
+	}
+
+	@Test
 	public void aForcedUpdateLeavesNoLater() throws Exception {
 		JsonObject version = newer(1);
 		try {

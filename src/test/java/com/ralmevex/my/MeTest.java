@@ -2,6 +2,7 @@ package com.ralmevex.my;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralmevex.AppTestCase;
@@ -100,19 +102,48 @@ public class MeTest extends AppTestCase {
 		return next(a).getComponent().getClassName();
 	}
 
+	/** Adds n rows to the server's table with these fields (name, value...), each older than the one before. */
+	private static java.util.List<JsonObject> insert(String table, int n, String... fields) {
+		java.util.List<JsonObject> rows = new java.util.ArrayList<>();
+		for (int i = 0; i < n; i++) {
+			JsonObject row = new JsonObject();
+			for (int f = 0; f < fields.length; f += 2) row.addProperty(fields[f], fields[f + 1]);
+			row.addProperty("name", table + i);
+			row.addProperty("createtime", "2023-01-01 00:00:" + (50 - i));
+			rows.add(store.insert(table, row));
+		}
+		return rows;
+	}
+
+	/** Pulls up once while the endpoint fails and once more: the page that failed (one row, the last) comes then. */
+	private static void failedPageLoadsOnTheNextPull(Activity a, int id, String endpoint, JsonObject last) {
+		PullToRefreshListView lv = a.findViewById(id);
+		waitFor(() -> count(a, id) == 10);
+		failing(endpoint, () -> {
+			ShadowToast.reset();
+			pullUp(lv);
+			waitFor(() -> ShadowToast.shownToastCount() > 0);
+		});
+		pullUp(lv);
+		waitFor(() -> count(a, id) == 11);
+		assertEquals(10, index(ReflectionHelpers.getField(rows(a, id), "list"), Store.str(last, "id")));
+	}
+
 	@Test
 	public void callLogTabsAndPullUp() throws Exception {
 		login("13800000002", "peijian123");
+		java.util.List<JsonObject> older = insert("calls", 10, "orgid", "201", "orgtype", "2", "type", "2");
 		CallListActivity a = start(CallListActivity.class, new Intent());
 		waitFor(() -> count(a, R.id.lv_call) == 2);
 		assertEquals("顺达汽车修理厂", ((CallAdapter) rows(a, R.id.lv_call)).list.get(0).getName());
 		click(a, R.id.tv_peihuo);
-		waitFor(() -> count(a, R.id.lv_call) == 1);
+		waitFor(() -> count(a, R.id.lv_call) == 10);
 		assertEquals("13800000012", ((CallAdapter) rows(a, R.id.lv_call)).list.get(0).getMoblie());
-		// pull-up asks the old call log (all of the user's calls) and appends it
+		// pull-up asks the same tab's next page and appends it
 		PullToRefreshListView lv = a.findViewById(R.id.lv_call);
 		pullUp(lv);
-		waitFor(() -> count(a, R.id.lv_call) == 4);
+		waitFor(() -> count(a, R.id.lv_call) == 11);
+		assertEquals(10, index(((CallAdapter) rows(a, R.id.lv_call)).list, Store.str(older.get(9), "id")));
 	}
 
 	@Test
@@ -144,6 +175,10 @@ public class MeTest extends AppTestCase {
 		type(add, R.id.edit_title, "烤漆房温控失灵");
 		click(add, R.id.tv_submit);
 		waitForToast("汇报内容不能为空");
+		type(add, R.id.edit_content, " ");
+		click(add, R.id.tv_submit);
+		waitForToast("标题和内容不能为空"); // refused by the server: the form stays open
+		assertFalse(add.isFinishing());
 		type(add, R.id.edit_content, "温度无法升到设定值。");
 		click(add, R.id.tv_submit);
 		waitFor(add::isFinishing);
@@ -173,6 +208,38 @@ public class MeTest extends AppTestCase {
 		has(store.find("reports", "id", "2"), "status", "4", "replycontent", "漏气点在储气罐接口，已拍照。");
 		HuiBaoDetailActivity after = start(HuiBaoDetailActivity.class, next(submit));
 		waitFor(() -> text(after, R.id.tv_status).equals("一线已处理"));
+	}
+
+	@Test
+	public void aReportIsSubmittedWhenItsDetailFailedToLoad() throws Exception {
+		login("13800000001", "xiuli123");
+		String id = Store.str(insert("reports", 1, "orgid", "0", "status", "2").get(0), "id");
+		HuiBaoDetailSubmitActivity[] submit = new HuiBaoDetailSubmitActivity[1];
+		failing("getReport", () -> {
+			submit[0] = start(HuiBaoDetailSubmitActivity.class, new Intent().putExtra("id", id));
+			waitFor(() -> ShadowToast.shownToastCount() > 0);
+		});
+		type(submit[0], R.id.edit_content, "已拍照说明。");
+		click(submit[0], R.id.tv_submit);
+		waitFor(submit[0]::isFinishing);
+		assertEquals(id, next(submit[0]).getStringExtra("id"));
+	}
+
+	@Test
+	public void aFailedPageLoadsOnTheNextPullInCallsShopsFavouritesAndQuestions() throws Exception {
+		login("13800000004", "xiaoxi123"); // user 9 of org 401, which has none of these seeded
+		JsonObject call = insert("calls", 11, "orgid", "401", "orgtype", "2", "type", "1").get(10);
+		failedPageLoadsOnTheNextPull(start(CallListActivity.class, new Intent()), R.id.lv_call, "calllistV2", call);
+		JsonObject shop = insert("repairs", 11, "uid", "9").get(10);
+		failedPageLoadsOnTheNextPull(start(MyXiuLiListActivity.class, new Intent()), R.id.lv_xiuli, "myrepairs", shop);
+		java.util.List<JsonObject> lines = insert("businesses", 11, "suborgtype", "5", "startid", "0", "endid", "0");
+		for (JsonObject line : lines) insert("favorites", 1, "uid", "9", "busid", Store.str(line, "id"));
+		ShouCangListActivity favourites = start(ShouCangListActivity.class, new Intent());
+		click(favourites, R.id.tv_wuliu);
+		failedPageLoadsOnTheNextPull(favourites, R.id.lv_shoucang, "favBuslist", lines.get(10));
+		JsonObject question = insert("feedbacks", 11, "organId", "401", "askorgid", "101", "statu", "0", "type", "1").get(10);
+		AppConfig.isOnResume = false;
+		failedPageLoadsOnTheNextPull(start(MyWenTiActivity.class, new Intent()), R.id.lv_fankui, "myFeedbacklist", question);
 	}
 
 	@Test
@@ -346,6 +413,22 @@ public class MeTest extends AppTestCase {
 		assertEquals(null, store.find("messages", "id", "911"));
 		pull.onPullDownToRefresh(lv);
 		waitFor(() -> rows.getCount() == 10);
+	}
+
+	@Test
+	public void aMessageOfAnUnknownKindOpensNothing() throws Exception {
+		login("13800000004", "xiaoxi123");
+		JsonObject message = insert("messages", 1, "orgid", "401", "orgtype", "2", "type", "8", "isread", "0").get(0);
+		message.addProperty("createtime", "2024-06-01 09:00:00"); // the newest: on the first page
+		try {
+			MyMessageActivity a = start(MyMessageActivity.class, new Intent());
+			MyMessageAdapter rows = rows(a, R.id.lv_message);
+			waitFor(() -> rows.getCount() > 0);
+			tap(a, R.id.lv_message, index(rows.list, Store.str(message, "id")));
+			assertNull(next(a));
+		} finally {
+			store.table("messages").remove(message);
+		}
 	}
 
 	@Test
