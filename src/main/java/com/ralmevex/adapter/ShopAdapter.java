@@ -90,7 +90,7 @@ public class ShopAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if (model.getMobile() != null && !model.getMobile().equals("")) {
-					phoneInterface.showCallDialog(model.getId(), model.getPhone400().replace("-", ""), model.getMobile(), suborgtype);
+					phoneInterface.showCallDialog(model.getId(), model.getPhone400() == null ? null : model.getPhone400().replace("-", ""), model.getMobile(), suborgtype);
 				} else {
 					Toast.makeText(context, "该商家暂无联系方式", Toast.LENGTH_SHORT).show();
 				}

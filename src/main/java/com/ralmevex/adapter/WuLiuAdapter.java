@@ -107,11 +107,11 @@ public class WuLiuAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					// The dialog opens only when a mobile number is present. getPhone400() must
-					// then be non-null, because its dashes are stripped.
+					// The dialog opens only when a mobile number is present. A missing 400 number is
+					// passed on as null, and the dialog then leaves its row out.
 					if (list.get(position).getMobile() != null
 							&& !list.get(position).getMobile().equals("")) {
-						phoneInterface.showCallDialog(list.get(position).getId(), list.get(position).getPhone400().replace("-", ""),
+						phoneInterface.showCallDialog(list.get(position).getId(), list.get(position).getPhone400() == null ? null : list.get(position).getPhone400().replace("-", ""),
 								list.get(position).getMobile(),suborgtype);
 					} else {
 						Toast.makeText(context,"该物流暂无联系方式", Toast.LENGTH_SHORT).show();

@@ -188,10 +188,10 @@ public class FanKuiActivity extends BaseActivity {
 		}
 		ImageUtils.saveBitmap(smallUrl, bitmap);
 
-		// Base64 encoding runs off the UI thread. Its result lands in picList later, in whatever
-		// order the threads finish.
+		// Base64 encoding runs here on the UI thread, before the path is listed, so picList holds
+		// every listed image, in the order of list.
 		Thread encodeThread = new FileName2Base64(smallUrl);
-		encodeThread.start();
+		encodeThread.run();
 
 		// Moves the trailing "" slot to the end again. For example, ["", ] with one path added
 		// becomes [path, ""].
@@ -217,7 +217,7 @@ public class FanKuiActivity extends BaseActivity {
 					addImageAndRef(urlpath);
 				}
 			}
-		} else if (requestCode == PHOTO_REQUEST_CAREMA) {
+		} else if (requestCode == PHOTO_REQUEST_CAREMA && resultCode == RESULT_OK) {
 			// With EXTRA_OUTPUT set, camera apps often return no data Intent. In that case the
 			// photo is read from photoUri, which takePhoto filled in.
 			if (data != null && data.getData() != null) {

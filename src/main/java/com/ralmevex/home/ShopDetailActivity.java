@@ -117,7 +117,7 @@ public class ShopDetailActivity extends BaseActivity {
 			// Calling and the feedback both need a logged-in user.
 			startActivity(new Intent(this, LoginActivity.class));
 		} else if (v.getId() == R.id.line_call) {
-			showDialog_call(AppConfig.loginModel.getOrgid(), model.getPhone400().replace("-", ""), model.getMobile(),
+			showDialog_call(AppConfig.loginModel.getOrgid(), model.getPhone400() == null ? null : model.getPhone400().replace("-", ""), model.getMobile(),
 					AppConfig.loginModel.getType(), model.getId(), suborgtype);
 		} else if (v.getId() == R.id.line_fankui) {
 			Intent intent = new Intent(this, FanKuiActivity.class);

@@ -51,8 +51,9 @@ public class WuLiuActivity extends BaseActivity {
 
 	private WuLiuAdapter shopAdapter;
 	/**
-	 * page is the last page requested. It starts at 1 and grows by one per pull-up. isEnd turns
-	 * true once a later page comes back empty, and a new search or route resets both.
+	 * page is the last page requested. It starts at 1, grows by one per pull-up and goes back one
+	 * when that request fails. isEnd turns true once a later page comes back empty, and a new
+	 * search or route resets both.
 	 */
 	private int page = 1;
 	private boolean isEnd = false;
@@ -263,6 +264,7 @@ public class WuLiuActivity extends BaseActivity {
 									}
 								}
 							} else {
+								WuLiuActivity.this.page = page - 1;
 								if (shopAdapter != null) {
 									shopAdapter.list.clear();
 									shopAdapter.notifyDataSetChanged();
@@ -273,6 +275,7 @@ public class WuLiuActivity extends BaseActivity {
 										errorMsg, 0).show();
 							}
 						} catch (JSONException e) {
+							WuLiuActivity.this.page = page - 1;
 							e.printStackTrace();
 						} finally {
 							// Runs even when parsing throws, so the pull indicator is always ended
@@ -285,6 +288,7 @@ public class WuLiuActivity extends BaseActivity {
 					public void onFailure(String error, String message) {
 						super.onFailure(error, message);
 						dlg.dismiss();
+						WuLiuActivity.this.page = page - 1;
 						lv_wuliu.onRefreshComplete();
 						Toast.makeText(getApplicationContext(), message, 0)
 								.show();

@@ -75,7 +75,7 @@ public class YiSunActivity extends BaseActivity {
 					long arg3) {
 				Intent intent = new Intent(YiSunActivity.this,
 						FittingShopActivity.class);
-				intent.putExtra("typeid", list.get(arg2).getId());
+				intent.putExtra("typeid", adapter.list.get(arg2).getId());
 				startActivity(intent);
 			}
 		});

@@ -88,9 +88,9 @@ public class ZhuangJuActivity extends BaseActivity {
 					long arg3) {
 				Intent intent = new Intent(ZhuangJuActivity.this,
 						FittingShopActivity.class);
-				// Grid taps read hotList and list taps read list. Each must stay the very list its
-				// adapter shows, or positions point at the wrong item.
-				intent.putExtra("typeid", hotList.get(arg2).getId());
+				// Grid taps and list taps each read the list their own adapter shows, so positions
+				// point at the shown item even when a reply leaves a view unchanged.
+				intent.putExtra("typeid", juGDAdapter.list.get(arg2).getId());
 				startActivity(intent);
 			}
 		});
@@ -102,7 +102,7 @@ public class ZhuangJuActivity extends BaseActivity {
 					long arg3) {
 				Intent intent = new Intent(ZhuangJuActivity.this,
 						FittingShopActivity.class);
-				intent.putExtra("typeid", list.get(arg2).getId());
+				intent.putExtra("typeid", juLVAdapter.list.get(arg2).getId());
 				startActivity(intent);
 			}
 		});

@@ -30,13 +30,16 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import standin.server.StandInServer;
 import standin.server.Store;
 
 /** Part types, dealers, a dealer's details and feedback on it. */
@@ -93,6 +96,33 @@ public class DealersTest extends AppTestCase {
 	}
 
 	@Test
+	public void aReplyWithoutTypeListsKeepsTheShownTypesTappable() {
+		YiSunActivity yisun = start(YiSunActivity.class, new Intent());
+		GridView grid = yisun.findViewById(R.id.gridView);
+		ZhuangJuActivity zhuangju = start(ZhuangJuActivity.class, new Intent());
+		GridView hot = zhuangju.findViewById(R.id.gridView);
+		ListView all = zhuangju.findViewById(R.id.lv_zhuangju);
+		waitFor(() -> grid.getAdapter().getCount() == 4 && all.getAdapter().getCount() == 4 && hot.getAdapter().getCount() == 2);
+		Map<String, StandInServer.Endpoint> endpoints = ReflectionHelpers.getField(StandInServer.start(), "endpoints");
+		StandInServer.Endpoint type = endpoints.put("type", request -> Store.ok(new JsonObject(), 0));
+		try {
+			yisun.findViewById(R.id.line_search).performClick();
+			Dialog yisunLoading = ShadowDialog.getLatestDialog();
+			zhuangju.findViewById(R.id.line_search).performClick();
+			Dialog zhuangjuLoading = ShadowDialog.getLatestDialog();
+			waitFor(() -> !yisunLoading.isShowing() && !zhuangjuLoading.isShowing());
+		} finally {
+			endpoints.put("type", type);
+		}
+		grid.performItemClick(null, 3, 3);
+		assertEquals("4", startedExtra(yisun, FittingShopActivity.class, "typeid"));
+		hot.performItemClick(null, 0, 0);
+		assertEquals("5", startedExtra(zhuangju, FittingShopActivity.class, "typeid"));
+		all.performItemClick(null, 2, 2);
+		assertEquals("7", startedExtra(zhuangju, FittingShopActivity.class, "typeid"));
+	}
+
+	@Test
 	public void dealersOfATypePagedCalledAndOpened() throws Exception {
 		AppConfig.loginModel = null;
 		FittingShopActivity screen = start(FittingShopActivity.class, new Intent().putExtra("typeid", "1"));
@@ -138,6 +168,29 @@ public class DealersTest extends AppTestCase {
 		pullUp(lv);
 		waitFor(() -> AppTestCase.<ListAdapter>adapter(lv).getCount() > 10);
 		assertEquals("配件商10", DealersTest.<BusinessByBrandModel>rows(lv).get(10).getName());
+	}
+
+	@Test
+	public void aDealerWithoutA400NumberIsCalledOnItsMobile() throws Exception {
+		JsonObject dealer = new JsonObject();
+		dealer.addProperty("suborgtype", "2");
+		dealer.addProperty("typeid", "98");
+		dealer.addProperty("name", "无400配件商");
+		dealer.addProperty("mobile", "13800000098");
+		String id = Store.str(store.insert("businesses", dealer), "id");
+		login("13800000001", "xiuli123");
+		FittingShopActivity screen = start(FittingShopActivity.class, new Intent().putExtra("typeid", "98"));
+		PullToRefreshListView lv = screen.findViewById(R.id.lv_shop);
+		waitFor(() -> AppTestCase.<ListAdapter>adapter(lv).getCount() == 1);
+		AppTestCase.<ListAdapter>adapter(lv).getView(0, null, lv.getRefreshableView()).findViewById(R.id.image_tell).performClick();
+		assertEquals("13800000098", ((TextView) visible(ShadowDialog.getLatestDialog(), R.id.tv_tel)).getText().toString());
+
+		ShopDetailActivity detail = start(ShopDetailActivity.class, new Intent().putExtra("id", id));
+		waitFor(() -> text(detail, R.id.tv_shopName).length() > 0);
+		detail.findViewById(R.id.line_call).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals(View.GONE, visible(dialog, R.id.tv_phone400).getVisibility());
+		assertEquals("13800000098", ((TextView) visible(dialog, R.id.tv_tel)).getText().toString());
 	}
 
 	@Test
@@ -192,13 +245,17 @@ public class DealersTest extends AppTestCase {
 
 		GridView images = screen.findViewById(R.id.gv_images);
 		images.getAdapter().getView(0, null, images).findViewById(R.id.line_add_pic).performClick();
+		visible(ShadowDialog.getLatestDialog(), R.id.camera).performClick();
+		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		assertEquals(1, images.getAdapter().getCount());
+
+		images.getAdapter().getView(0, null, images).findViewById(R.id.line_add_pic).performClick();
 		visible(ShadowDialog.getLatestDialog(), R.id.phone).performClick();
 		File picked = File.createTempFile("picked", ".png");
 		Files.copy(getClass().getClassLoader().getResourceAsStream("files/shop.png"), picked.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
 				new Intent().setData(Uri.fromFile(picked)));
 		assertEquals(2, images.getAdapter().getCount());
-		Thread.sleep(300); // the picture's Base64 text is made on a worker thread
 
 		screen.findViewById(R.id.rb_zhiliang).performClick();
 		((TextView) screen.findViewById(R.id.edit_context)).setText("刹车片有异响");

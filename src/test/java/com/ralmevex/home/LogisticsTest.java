@@ -13,9 +13,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralmevex.AppTestCase;
 import com.ralmevex.R;
@@ -42,6 +44,17 @@ public class LogisticsTest extends AppTestCase {
 		AppConfig.city = null;
 		AppConfig.shipCity = AppConfig.arrivalCity = null;
 		AppConfig.isOnResume = false;
+		AppConfig.loginModel = null;
+	}
+
+	private static void firm(String startid, String endid, String name, String mobile) {
+		JsonObject firm = new JsonObject();
+		firm.addProperty("suborgtype", "5");
+		firm.addProperty("startid", startid);
+		firm.addProperty("endid", endid);
+		firm.addProperty("name", name);
+		firm.addProperty("mobile", mobile);
+		store.insert("businesses", firm);
 	}
 
 	static CityModel city(String id, String name) {
@@ -93,6 +106,34 @@ public class LogisticsTest extends AppTestCase {
 
 		screen.findViewById(R.id.tv_arrivalCity).performClick();
 		assertEquals(2, shadowOf(screen).getNextStartedActivity().getIntExtra("cityType", -1));
+	}
+
+	@Test
+	public void aFirmWithoutA400NumberIsCalledOnItsMobile() throws Exception {
+		firm("91", "92", "无400物流", "13800000091");
+		login("13800000001", "xiuli123");
+		WuLiuActivity screen = wuliu("91", "92", -1);
+		PullToRefreshListView lv = screen.findViewById(R.id.lv_wuliu);
+		AppTestCase.<ListAdapter>adapter(lv).getView(0, null, lv.getRefreshableView()).findViewById(R.id.image_tell).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals(View.GONE, visible(dialog, R.id.tv_phone400).getVisibility());
+		assertEquals("13800000091", ((TextView) visible(dialog, R.id.tv_tel)).getText().toString());
+	}
+
+	@Test
+	public void aFailedPageOfFirmsLoadsOnTheNextPull() throws Exception {
+		for (int i = 0; i < 11; i++) {
+			firm("93", "94", "物流" + i, "");
+		}
+		WuLiuActivity screen = wuliu("93", "94", -1);
+		PullToRefreshListView lv = screen.findViewById(R.id.lv_wuliu);
+		failing("wuliuList", () -> {
+			pullUp(lv);
+			waitFor(() -> ShadowToast.shownToastCount() > 0);
+		});
+		pullUp(lv);
+		waitFor(() -> AppTestCase.<ListAdapter>adapter(lv).getCount() > 10);
+		assertEquals("物流10", DealersTest.<BusinessByBrandModel>rows(lv).get(10).getName());
 	}
 
 	@Test
