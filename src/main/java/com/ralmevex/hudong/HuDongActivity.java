@@ -222,9 +222,11 @@ public class HuDongActivity extends BaseActivity implements HuDongAdapter.CallBa
 							}
 						}
 					} else {
+						HuDongActivity.this.page = page - 1;
 						Toast.makeText(getApplicationContext(), jsons.optString("errorMsg"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
+					HuDongActivity.this.page = page - 1;
 					e.printStackTrace();
 				}
 				// Ends the pull state even when the body could not be parsed as JSON.
@@ -235,6 +237,8 @@ public class HuDongActivity extends BaseActivity implements HuDongAdapter.CallBa
 			public void onFailure(String error, String message) {
 				super.onFailure(error, message);
 				dlg.dismiss();
+				HuDongActivity.this.page = page - 1;
+				lv_quanzi.onRefreshComplete();
 				Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 			}
 		}));

@@ -251,12 +251,14 @@ public class MyHuDongActivity extends BaseActivity implements HuDongAdapter.Call
 											}
 										}
 									} else {
+										MyHuDongActivity.this.page = page - 1;
 										Toast.makeText(
 												getApplicationContext(),
 												jsons.optString("errorMsg"),
 												Toast.LENGTH_SHORT).show();
 									}
 								} catch (JSONException e) {
+									MyHuDongActivity.this.page = page - 1;
 									e.printStackTrace();
 								}
 								// Runs after parsing even when the JSON is malformed, so the
@@ -268,6 +270,7 @@ public class MyHuDongActivity extends BaseActivity implements HuDongAdapter.Call
 							public void onFailure(String error, String message) {
 								super.onFailure(error, message);
 								dlg.dismiss();
+								MyHuDongActivity.this.page = page - 1;
 								lv_quanzi.onRefreshComplete();
 								Toast.makeText(getApplicationContext(),
 										message, Toast.LENGTH_SHORT).show();

@@ -31,7 +31,6 @@ import com.ralmevex.my.LoginActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -41,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import standin.server.Store;
 
 public class HuDongTest extends AppTestCase {
@@ -66,12 +66,10 @@ public class HuDongTest extends AppTestCase {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
-	/** Releases a pull, as the list does when the user lets go. */
-	@SuppressWarnings("unchecked")
-	private static void pull(Activity activity, boolean up) throws Exception {
-		Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		field.setAccessible(true);
-		PullToRefreshBase.OnRefreshListener2<ListView> listener = (PullToRefreshBase.OnRefreshListener2<ListView>) field.get(list(activity));
+	/** Releases a pull, as the list does when the user lets go: it is refreshing until the reply ends it. */
+	private static void pull(Activity activity, boolean up) {
+		ReflectionHelpers.setField(list(activity), "mState", PullToRefreshBase.State.REFRESHING);
+		PullToRefreshBase.OnRefreshListener2<ListView> listener = ReflectionHelpers.getField(list(activity), "mOnRefreshListener2");
 		if (up) listener.onPullUpToRefresh(list(activity));
 		else listener.onPullDownToRefresh(list(activity));
 	}
@@ -103,6 +101,34 @@ public class HuDongTest extends AppTestCase {
 		waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
 		pull(activity, false);
 		waitFor(() -> adapter(activity).getCount() == Store.PAGE_SIZE);
+	}
+
+	@Test
+	public void aFailedPageOfPostsEndsItsPullAndLoadsOnTheNextOne() throws Exception {
+		AppConfig.loginModel = null;
+		HuDongActivity feed = open(HuDongActivity.class);
+		failing("INTERACTION", () -> {
+			pull(feed, true);
+			waitFor(() -> ShadowToast.shownToastCount() > 0);
+		});
+		assertFalse(list(feed).isRefreshing());
+		pull(feed, true);
+		waitFor(() -> adapter(feed).getCount() > Store.PAGE_SIZE);
+
+		login("13800000001", "xiuli123");
+		for (int i = 0; i < 5; i++) {
+			JsonObject post = new JsonObject();
+			post.addProperty("uid", "1");
+			post.addProperty("content", "求购刹车片" + i);
+			store.insert("posts", post);
+		}
+		MyHuDongActivity mine = open(MyHuDongActivity.class);
+		failing("INTERACTION", () -> {
+			pull(mine, true);
+			waitFor(() -> !list(mine).isRefreshing());
+		});
+		pull(mine, true);
+		waitFor(() -> adapter(mine).getCount() > Store.PAGE_SIZE);
 	}
 
 	@Test
