@@ -161,13 +161,18 @@ public class DealersTest extends AppTestCase {
 		FittingShopActivity screen = start(FittingShopActivity.class, new Intent().putExtra("typeid", "99"));
 		PullToRefreshListView lv = screen.findViewById(R.id.lv_shop);
 		waitFor(() -> AppTestCase.<ListAdapter>adapter(lv).getCount() == 10);
-		failing("typeBusiness", () -> {
+		failedPageLoadsOnTheNextPull(lv, "typeBusiness", "配件商10");
+	}
+
+	/** Pulls up a list of ten rows while the server fails the endpoint, then again: the 11th row is the named one. */
+	static void failedPageLoadsOnTheNextPull(PullToRefreshListView lv, String endpoint, String eleventh) throws Exception {
+		failing(endpoint, () -> {
 			pullUp(lv);
 			waitFor(() -> ShadowToast.shownToastCount() > 0);
 		});
 		pullUp(lv);
 		waitFor(() -> AppTestCase.<ListAdapter>adapter(lv).getCount() > 10);
-		assertEquals("配件商10", DealersTest.<BusinessByBrandModel>rows(lv).get(10).getName());
+		assertEquals(eleventh, DealersTest.<BusinessByBrandModel>rows(lv).get(10).getName());
 	}
 
 	@Test

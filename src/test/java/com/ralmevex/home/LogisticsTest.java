@@ -126,14 +126,7 @@ public class LogisticsTest extends AppTestCase {
 			firm("93", "94", "物流" + i, "");
 		}
 		WuLiuActivity screen = wuliu("93", "94", -1);
-		PullToRefreshListView lv = screen.findViewById(R.id.lv_wuliu);
-		failing("wuliuList", () -> {
-			pullUp(lv);
-			waitFor(() -> ShadowToast.shownToastCount() > 0);
-		});
-		pullUp(lv);
-		waitFor(() -> AppTestCase.<ListAdapter>adapter(lv).getCount() > 10);
-		assertEquals("物流10", DealersTest.<BusinessByBrandModel>rows(lv).get(10).getName());
+		DealersTest.failedPageLoadsOnTheNextPull(screen.findViewById(R.id.lv_wuliu), "wuliuList", "物流10");
 	}
 
 	@Test
