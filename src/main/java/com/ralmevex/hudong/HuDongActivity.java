@@ -396,6 +396,7 @@ public class HuDongActivity extends BaseActivity implements HuDongAdapter.CallBa
 							@Override
 							public void run() {
 								isExit = false;
+								timer.cancel();
 							}
 						}, 2000);
 						return true;

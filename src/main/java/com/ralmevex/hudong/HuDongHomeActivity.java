@@ -93,6 +93,7 @@ public class HuDongHomeActivity extends BaseActivity {
 								@Override
 								public void run() {
 									isExit = false;
+									timer.cancel();
 								}
 							}, 2000);
 							return true;

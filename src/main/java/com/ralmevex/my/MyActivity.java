@@ -435,6 +435,7 @@ public class MyActivity extends BaseActivity {
     				tExit.schedule(new TimerTask(){
     					public void run(){
     						isExit = false;
+    						tExit.cancel();
     					}
     				}, 2000);
     				return true;
