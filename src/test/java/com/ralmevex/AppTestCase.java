@@ -99,6 +99,16 @@ public abstract class AppTestCase {
 		ReflectionHelpers.<PullToRefreshBase.OnRefreshListener<ListView>>getField(list, "mOnRefreshListener").onRefresh(list);
 	}
 
+	/** Pulls a list up while the server fails its endpoint, then once more, as the user tries again. */
+	public static void pullUpAgainAfterAFailure(PullToRefreshListView list, String endpoint) {
+		failing(endpoint, () -> {
+			ShadowToast.reset();
+			pullUp(list);
+			waitFor(() -> ShadowToast.shownToastCount() > 0);
+		});
+		pullUp(list);
+	}
+
 	/** Runs a step while the server fails the named endpoint (AppConfig's constant name) with an error status. */
 	public static void failing(String name, Runnable step) {
 		Map<String, StandInServer.Endpoint> endpoints = ReflectionHelpers.getField(StandInServer.start(), "endpoints");

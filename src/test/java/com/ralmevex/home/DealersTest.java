@@ -166,11 +166,7 @@ public class DealersTest extends AppTestCase {
 
 	/** Pulls up a list of ten rows while the server fails the endpoint, then again: the 11th row is the named one. */
 	static void failedPageLoadsOnTheNextPull(PullToRefreshListView lv, String endpoint, String eleventh) throws Exception {
-		failing(endpoint, () -> {
-			pullUp(lv);
-			waitFor(() -> ShadowToast.shownToastCount() > 0);
-		});
-		pullUp(lv);
+		pullUpAgainAfterAFailure(lv, endpoint);
 		waitFor(() -> AppTestCase.<ListAdapter>adapter(lv).getCount() > 10);
 		assertEquals(eleventh, DealersTest.<BusinessByBrandModel>rows(lv).get(10).getName());
 	}

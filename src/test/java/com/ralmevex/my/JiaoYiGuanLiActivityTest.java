@@ -179,12 +179,7 @@ public class JiaoYiGuanLiActivityTest extends OrderTestCase {
 		}
 		TuiHuoListActivity list = start(TuiHuoListActivity.class, new Intent());
 		waitFor(() -> JiaoYiGuanLiActivityTest.<TuiHuoAdapter>adapter(list, R.id.lv_tuihuo).list.size() == 10);
-		ShadowToast.reset();
-		failing("returnlist", () -> {
-			pullUp(list, R.id.lv_tuihuo);
-			waitFor(() -> ShadowToast.shownToastCount() > 0);
-		});
-		pullUp(list, R.id.lv_tuihuo);
+		pullUpAgainAfterAFailure(list.findViewById(R.id.lv_tuihuo), "returnlist");
 		waitFor(() -> JiaoYiGuanLiActivityTest.<TuiHuoAdapter>adapter(list, R.id.lv_tuihuo).list.size() == 11);
 	}
 

@@ -152,12 +152,7 @@ public class JiaoYiListActivityTest extends OrderTestCase {
 	@Test
 	public void aFailedPageOfOrdersOrOrganisationsLoadsOnTheNextPull() {
 		JiaoYiListActivity activity = open("");
-		ShadowToast.reset();
-		failing("orderlist", () -> {
-			pullUp(activity, R.id.lv_order);
-			waitFor(() -> ShadowToast.shownToastCount() > 0);
-		});
-		pullUp(activity, R.id.lv_order);
+		pullUpAgainAfterAFailure(activity.findViewById(R.id.lv_order), "orderlist");
 		waitFor(() -> rows().size() == 12);
 
 		for (int i = 0; i < 10; i++) {

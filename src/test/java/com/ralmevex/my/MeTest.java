@@ -119,12 +119,7 @@ public class MeTest extends AppTestCase {
 	private static void failedPageLoadsOnTheNextPull(Activity a, int id, String endpoint, JsonObject last) {
 		PullToRefreshListView lv = a.findViewById(id);
 		waitFor(() -> count(a, id) == 10);
-		failing(endpoint, () -> {
-			ShadowToast.reset();
-			pullUp(lv);
-			waitFor(() -> ShadowToast.shownToastCount() > 0);
-		});
-		pullUp(lv);
+		pullUpAgainAfterAFailure(lv, endpoint);
 		waitFor(() -> count(a, id) == 11);
 		assertEquals(10, index(ReflectionHelpers.getField(rows(a, id), "list"), Store.str(last, "id")));
 	}
