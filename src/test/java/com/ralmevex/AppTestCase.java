@@ -111,11 +111,15 @@ public abstract class AppTestCase {
 
 	/** Runs a step while the server fails the named endpoint (AppConfig's constant name) with an error status. */
 	public static void failing(String name, Runnable step) {
-		Map<String, StandInServer.Endpoint> endpoints = ReflectionHelpers.getField(StandInServer.start(), "endpoints");
-		StandInServer.Endpoint endpoint = endpoints.get(name);
-		endpoints.put(name, request -> {
+		answering(name, request -> {
 			throw new IOException("server down");
-		});
+		}, step);
+	}
+
+	/** Runs a step while the named endpoint's requests are answered by the given one instead. */
+	public static void answering(String name, StandInServer.Endpoint instead, Runnable step) {
+		Map<String, StandInServer.Endpoint> endpoints = ReflectionHelpers.getField(StandInServer.start(), "endpoints");
+		StandInServer.Endpoint endpoint = endpoints.put(name, instead);
 		try {
 			step.run();
 		} finally {

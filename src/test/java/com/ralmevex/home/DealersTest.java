@@ -30,16 +30,13 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-import standin.server.StandInServer;
 import standin.server.Store;
 
 /** Part types, dealers, a dealer's details and feedback on it. */
@@ -103,17 +100,13 @@ public class DealersTest extends AppTestCase {
 		GridView hot = zhuangju.findViewById(R.id.gridView);
 		ListView all = zhuangju.findViewById(R.id.lv_zhuangju);
 		waitFor(() -> grid.getAdapter().getCount() == 4 && all.getAdapter().getCount() == 4 && hot.getAdapter().getCount() == 2);
-		Map<String, StandInServer.Endpoint> endpoints = ReflectionHelpers.getField(StandInServer.start(), "endpoints");
-		StandInServer.Endpoint type = endpoints.put("type", request -> Store.ok(new JsonObject(), 0));
-		try {
+		answering("type", request -> Store.ok(new JsonObject(), 0), () -> {
 			yisun.findViewById(R.id.line_search).performClick();
 			Dialog yisunLoading = ShadowDialog.getLatestDialog();
 			zhuangju.findViewById(R.id.line_search).performClick();
 			Dialog zhuangjuLoading = ShadowDialog.getLatestDialog();
 			waitFor(() -> !yisunLoading.isShowing() && !zhuangjuLoading.isShowing());
-		} finally {
-			endpoints.put("type", type);
-		}
+		});
 		grid.performItemClick(null, 3, 3);
 		assertEquals("4", startedExtra(yisun, FittingShopActivity.class, "typeid"));
 		hot.performItemClick(null, 0, 0);
