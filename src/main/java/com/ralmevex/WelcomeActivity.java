@@ -99,7 +99,7 @@ public class WelcomeActivity extends InstrumentedActivity {
 							Intent intent;
 							// API 11 and later use the settings action. Older releases open the
 							// wireless settings component directly.
-							if (Build.VERSION.SDK_INT > 10) {
+							if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 								intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
 							} else {
 								intent = new Intent();
@@ -125,8 +125,7 @@ public class WelcomeActivity extends InstrumentedActivity {
 	}
 
 	private void showShort(WelcomeActivity welcomeActivity, String string) {
-		// Duration 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(welcomeActivity, string, 0).show();
+		Toast.makeText(welcomeActivity, string, Toast.LENGTH_SHORT).show();
 	}
 
 	private void goNextActivity() {
