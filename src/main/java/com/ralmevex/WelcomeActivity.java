@@ -203,9 +203,9 @@ public class WelcomeActivity extends InstrumentedActivity {
 					}
 
 					@Override
-					public void onFailure(String content, String error) {
+					public void onFailure(String error, String message) {
 						// A failure leaves the user on the splash screen.
-						super.onFailure(content, error);
+						super.onFailure(error, message);
 					}
 
 				}));
