@@ -93,12 +93,12 @@ public class Store {
 		return value == null || value.isJsonNull() ? "" : value.getAsString();
 	}
 
-	/** Page 1, 2, ... of PAGE_SIZE rows; past the end it is empty. */
 	/** The time now, as the app shows times. */
 	public static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
+	/** Page 1, 2, ... of PAGE_SIZE rows; past the end it is empty. */
 	public static <T> List<T> page(List<T> rows, int page) {
 		int from = Math.min(Math.max(page - 1, 0) * PAGE_SIZE, rows.size());
 		return new ArrayList<>(rows.subList(from, Math.min(from + PAGE_SIZE, rows.size())));
