@@ -81,10 +81,10 @@ public class DealersEndpoints {
 	/** Copies (id, name) of the areas under the parent. */
 	private List<JsonObject> areas(String pid) {
 		return store.where("areas", a -> Store.str(a, "pid").equals(pid)).stream().map(a -> {
-			JsonObject city = new JsonObject();
-			city.addProperty("id", Store.str(a, "id"));
-			city.addProperty("name", Store.str(a, "name"));
-			return city;
+			JsonObject copy = new JsonObject();
+			copy.addProperty("id", Store.str(a, "id"));
+			copy.addProperty("name", Store.str(a, "name"));
+			return copy;
 		}).collect(Collectors.toList());
 	}
 
