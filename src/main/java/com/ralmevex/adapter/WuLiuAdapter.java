@@ -74,7 +74,7 @@ public class WuLiuAdapter extends BaseAdapter {
 		char[] c = input.toCharArray();
 		for (int i = 0; i < c.length; i++) {
 			if (c[i] == 12288) {
-				c[i] = (char) 32;
+				c[i] = 32;
 				continue;
 			}
 			if (c[i] > 65280 && c[i] < 65375)
