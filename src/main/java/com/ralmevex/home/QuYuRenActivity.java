@@ -80,7 +80,7 @@ public class QuYuRenActivity extends BaseActivity{
 		window.setContentView(R.layout.dialog_call);
 		TextView tv_phone400 = (TextView) window.findViewById(R.id.tv_phone400);
 		final TextView tv_tel = (TextView) window.findViewById(R.id.tv_tel);
-		View view_dip1 = (View) window.findViewById(R.id.view_dip1);
+		View view_dip1 = window.findViewById(R.id.view_dip1);
 
 		tv_phone400.setVisibility(View.GONE);
 		view_dip1.setVisibility(View.GONE);
