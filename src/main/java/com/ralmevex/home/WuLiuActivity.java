@@ -150,13 +150,12 @@ public class WuLiuActivity extends BaseActivity {
 					}
 				} else {
 					// Short delay before ending the refresh so the indicator is seen to finish.
-					// The 0 passed to makeText is Toast.LENGTH_SHORT.
 					lv_wuliu.postDelayed(new Runnable() {
 						@Override
 						public void run() {
 							lv_wuliu.onRefreshComplete();
 							Toast.makeText(getApplicationContext(), "没有更多数据了",
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						}
 					}, 500);
 				}
@@ -259,7 +258,7 @@ public class WuLiuActivity extends BaseActivity {
 											isEnd = true;
 											Toast.makeText(
 													getApplicationContext(),
-													"没有更多数据了", 0).show();
+													"没有更多数据了", Toast.LENGTH_SHORT).show();
 										}
 									}
 								}
@@ -272,7 +271,7 @@ public class WuLiuActivity extends BaseActivity {
 								lv_wuliu.setVisibility(View.GONE);
 								line_isNull.setVisibility(View.VISIBLE);
 								Toast.makeText(getApplicationContext(),
-										errorMsg, 0).show();
+										errorMsg, Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							WuLiuActivity.this.page = page - 1;
@@ -290,7 +289,7 @@ public class WuLiuActivity extends BaseActivity {
 						dlg.dismiss();
 						WuLiuActivity.this.page = page - 1;
 						lv_wuliu.onRefreshComplete();
-						Toast.makeText(getApplicationContext(), message, 0)
+						Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT)
 								.show();
 					}
 				}));
@@ -304,7 +303,7 @@ public class WuLiuActivity extends BaseActivity {
 			kw = edit_kw.getText().toString();
 			// An empty keyword is rejected here, so searches from this button always carry text.
 			if (kw.equals("")) {
-				Toast.makeText(getApplicationContext(), "关键词不能为空", 0).show();
+				Toast.makeText(getApplicationContext(), "关键词不能为空", Toast.LENGTH_SHORT).show();
 			} else {
 				if (AppConfig.shipCity != null && AppConfig.arrivalCity != null) {
 					// Reset before the request so its result is treated as page 1 and replaces the

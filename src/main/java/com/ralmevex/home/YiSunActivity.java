@@ -125,7 +125,7 @@ public class YiSunActivity extends BaseActivity {
 								}
 							} else {
 								Toast.makeText(getApplicationContext(),
-										errorMsg, 0).show();
+										errorMsg, Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -136,7 +136,7 @@ public class YiSunActivity extends BaseActivity {
 					public void onFailure(String error, String message) {
 						super.onFailure(error, message);
 						dlg.dismiss();
-						Toast.makeText(getApplicationContext(), message, 0)
+						Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT)
 								.show();
 					}
 				}));

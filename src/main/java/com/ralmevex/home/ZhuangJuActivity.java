@@ -165,7 +165,7 @@ public class ZhuangJuActivity extends BaseActivity {
 								}
 							} else {
 								Toast.makeText(getApplicationContext(),
-										errorMsg, 0).show();
+										errorMsg, Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -176,7 +176,7 @@ public class ZhuangJuActivity extends BaseActivity {
 					public void onFailure(String error, String message) {
 						super.onFailure(error, message);
 						dlg.dismiss();
-						Toast.makeText(getApplicationContext(), message, 0)
+						Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT)
 								.show();
 					}
 				}));
