@@ -319,14 +319,14 @@ public class WuLiuActivity extends BaseActivity {
 			finish();
 			break;
 		case R.id.tv_shipCity:
-			Intent intent2 = new Intent(this, SelectCityActivity.class);
-			intent2.putExtra("cityType", 1);
-			startActivity(intent2);
+			Intent shipCityIntent = new Intent(this, SelectCityActivity.class);
+			shipCityIntent.putExtra("cityType", 1);
+			startActivity(shipCityIntent);
 			break;
 		case R.id.tv_arrivalCity:
-			Intent intent3 = new Intent(this, SelectCityActivity.class);
-			intent3.putExtra("cityType", 2);
-			startActivity(intent3);
+			Intent arrivalCityIntent = new Intent(this, SelectCityActivity.class);
+			arrivalCityIntent.putExtra("cityType", 2);
+			startActivity(arrivalCityIntent);
 			break;
 		default:
 			break;
