@@ -99,7 +99,7 @@ public class YuEActivity extends BaseActivity {
 								// optString yields its text either way. If it is absent, the empty
 								// text throws JSONException and no dialog appears.
 								JSONObject jsonData = new JSONObject(jsons.optString("data"));
-								String mes = (String) jsonData.optString("msg");
+								String mes = jsonData.optString("msg");
 								showDialog_01(mes);
 								
 							}
@@ -137,7 +137,7 @@ public class YuEActivity extends BaseActivity {
 	    TextView dialog_msg = (TextView) window.findViewById(R.id.dialog_msg);
 	    TextView dialog_Txtcancel = (TextView) window.findViewById(R.id.text_cancel);
 	    TextView dialog_Txtok = (TextView) window.findViewById(R.id.text_ok);
-	    View view = (View)window.findViewById(R.id.view_xian);
+	    View view = window.findViewById(R.id.view_xian);
 	    dialog_title.setText("提醒:");
 	    dialog_msg.setText(title);
 	    dialog_Txtcancel.setText("取消");

@@ -134,7 +134,7 @@ public class ZhiFuPWDActivity extends BaseActivity {
 								// A missing "data" gives empty text, which throws JSONException.
 								// Nothing is shown and the screen stays open.
 								JSONObject jsonData = new JSONObject(jsons.optString("data"));
-								String mes = (String) jsonData.optString("msg");
+								String mes = jsonData.optString("msg");
 								Toast.makeText(getApplicationContext(), mes, Toast.LENGTH_SHORT).show();
 								finish();
 							}else{
