@@ -75,9 +75,9 @@ public class VersionService extends Service {
 		this.notification.tickerText = getResources().getString(
 				R.string.app_name);
 		if (AppConfig.loading_process > 97) {
-			this.notification.defaults = (1 | this.notification.defaults);
+			this.notification.defaults = (Notification.DEFAULT_SOUND | this.notification.defaults);
 		}
-		this.notification.flags = (0x2 | this.notification.flags);
+		this.notification.flags = (Notification.FLAG_ONGOING_EVENT | this.notification.flags);
 		RemoteViews contentView = new RemoteViews(getPackageName(),
 				R.layout.notification_version);
 		contentView.setTextViewText(R.id.n_title, "升级提示");
@@ -86,9 +86,9 @@ public class VersionService extends Service {
 		contentView.setProgressBar(R.id.n_progress, 100, old_process, false);
 		this.notification.contentView = contentView;
 		if (AppConfig.loading_process == 100) {
-			this.notification.flags = (0x10 | this.notification.flags);
+			this.notification.flags = (Notification.FLAG_AUTO_CANCEL | this.notification.flags);
 			Intent notificationIntent1 = FileUtil.getInstance().getInstanllIntent(FileUtil.getInstance().getFile(CheckVersion.apkName), this);
-			notificationIntent1.addFlags(536870912);
+			notificationIntent1.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			PendingIntent contentIntent1 = PendingIntent.getActivity(this, 0,
 					notificationIntent1, 0);
 			this.notification.contentIntent = contentIntent1;
@@ -107,12 +107,12 @@ public class VersionService extends Service {
 		notification.contentView.setProgressBar(R.id.n_progress, 100, count,
 				false);
 		if (AppConfig.loading_process == 100) {
-			notification.flags = (0x10 | this.notification.flags);
+			notification.flags = (Notification.FLAG_AUTO_CANCEL | this.notification.flags);
 			Intent notificationIntent1 = FileUtil.getInstance()
 					.getInstanllIntent(
 							new File(FileUtil.getInstance().getSDPATH(),
 									CheckVersion.apkName), this);
-			notificationIntent1.addFlags(536870912);
+			notificationIntent1.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			PendingIntent contentIntent1 = PendingIntent.getActivity(this, 0,
 					notificationIntent1, 0);
 			notification.contentIntent = contentIntent1;
