@@ -223,8 +223,7 @@ public class OpenAccountActivity extends BaseActivity
 					}
 					else
 					{
-						// 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(getApplicationContext(), errorMsg, 0).show();
+						Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_SHORT).show();
 					}
 				}
 				catch (JSONException e)
@@ -238,7 +237,7 @@ public class OpenAccountActivity extends BaseActivity
 			{
 				super.onFailure(error, message);
 				dlg.dismiss();
-				Toast.makeText(getApplicationContext(), message, 0).show();
+				Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 			}
 			
 		}));
@@ -267,11 +266,11 @@ public class OpenAccountActivity extends BaseActivity
 						// The countdown runs only on a confirmed send. On failure the button stays
 						// usable for a retry.
 						timeCount.start();
-						Toast.makeText(getApplicationContext(), "发送成功", 0).show();
+						Toast.makeText(getApplicationContext(), "发送成功", Toast.LENGTH_SHORT).show();
 					}
 					else
 					{
-						Toast.makeText(getApplicationContext(), "发送失败", 0).show();
+						Toast.makeText(getApplicationContext(), "发送失败", Toast.LENGTH_SHORT).show();
 					}
 					
 				}
@@ -286,7 +285,7 @@ public class OpenAccountActivity extends BaseActivity
 			{
 				super.onFailure(error, message);
 				dlg.dismiss();
-				Toast.makeText(getApplicationContext(), message, 0).show();
+				Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 			}
 			
 		}));
@@ -303,7 +302,7 @@ public class OpenAccountActivity extends BaseActivity
 				// Only an empty number is refused here; any other text goes to the server.
 				if (careId.equals(""))
 				{
-					Toast.makeText(getApplicationContext(), "手机号不能为空", 0).show();
+					Toast.makeText(getApplicationContext(), "手机号不能为空", Toast.LENGTH_SHORT).show();
 				}
 				else
 				{
@@ -322,23 +321,23 @@ public class OpenAccountActivity extends BaseActivity
 				// is still sent along.
 				if (mobile.equals(""))
 				{
-					Toast.makeText(getApplicationContext(), "手机号不能为空", 0).show();
+					Toast.makeText(getApplicationContext(), "手机号不能为空", Toast.LENGTH_SHORT).show();
 				}
 				else if (mobileCode.equals(""))
 				{
-					Toast.makeText(getApplicationContext(), "验证码不能为空", 0).show();
+					Toast.makeText(getApplicationContext(), "验证码不能为空", Toast.LENGTH_SHORT).show();
 				}
 				else if (password.equals(""))
 				{
-					Toast.makeText(getApplicationContext(), "密码不能为空", 0).show();
+					Toast.makeText(getApplicationContext(), "密码不能为空", Toast.LENGTH_SHORT).show();
 				}
 				else if (conPassword.equals(""))
 				{
-					Toast.makeText(getApplicationContext(), "重复密码不能为空", 0).show();
+					Toast.makeText(getApplicationContext(), "重复密码不能为空", Toast.LENGTH_SHORT).show();
 				}
 				else if (!password.equals(conPassword))
 				{
-					Toast.makeText(getApplicationContext(), "密码不一致", 0).show();
+					Toast.makeText(getApplicationContext(), "密码不一致", Toast.LENGTH_SHORT).show();
 				}
 				else
 				{

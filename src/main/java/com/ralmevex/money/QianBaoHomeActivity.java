@@ -96,13 +96,13 @@ public class QianBaoHomeActivity extends BaseActivity
 							intent.putExtra("model", bankCardModel);
 							startActivity(intent);
 						}else{
-							Toast.makeText(getApplicationContext(), "请求异常，请稍候再试", 0).show();
+							Toast.makeText(getApplicationContext(), "请求异常，请稍候再试", Toast.LENGTH_SHORT).show();
 						}
 						
 					}
 					else
 					{
-						Toast.makeText(getApplicationContext(), errorMsg, 0).show();
+						Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_SHORT).show();
 						startActivity(new Intent(QianBaoHomeActivity.this, BankcardBDActivity.class));
 					}
 				}
@@ -117,7 +117,7 @@ public class QianBaoHomeActivity extends BaseActivity
 			{
 				super.onFailure(error, message);
 				dlg.dismiss();
-				Toast.makeText(getApplicationContext(), message, 0).show();
+				Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 			}
 			
 		}));

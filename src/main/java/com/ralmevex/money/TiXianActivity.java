@@ -143,14 +143,14 @@ public class TiXianActivity extends BaseActivity
 						if (jsons.has("data"))
 						{
 							JSONObject jsonData = new JSONObject(jsons.optString("data"));
-							Toast.makeText(getApplicationContext(), jsonData.optString("msg"), 0).show();
+							Toast.makeText(getApplicationContext(), jsonData.optString("msg"), Toast.LENGTH_SHORT).show();
 							finish();
 						}
 						
 					}
 					else
 					{
-						Toast.makeText(getApplicationContext(), msg, 0).show();
+						Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 					}
 				}
 				catch (JSONException e)
@@ -164,7 +164,7 @@ public class TiXianActivity extends BaseActivity
 			{
 				super.onFailure(error, message);
 				dlg.dismiss();
-				Toast.makeText(getApplicationContext(), message, 0).show();
+				Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 			}
 			
 		}));
@@ -195,11 +195,11 @@ public class TiXianActivity extends BaseActivity
 						// The countdown runs only on a confirmed send. On failure the button stays
 						// usable.
 						timeCount.start();
-						Toast.makeText(getApplicationContext(), "发送成功", 0).show();
+						Toast.makeText(getApplicationContext(), "发送成功", Toast.LENGTH_SHORT).show();
 					}
 					else
 					{
-						Toast.makeText(getApplicationContext(), "发送失败", 0).show();
+						Toast.makeText(getApplicationContext(), "发送失败", Toast.LENGTH_SHORT).show();
 					}
 					
 				}
@@ -214,7 +214,7 @@ public class TiXianActivity extends BaseActivity
 			{
 				super.onFailure(error, message);
 				dlg.dismiss();
-				Toast.makeText(getApplicationContext(), message, 0).show();
+				Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 			}
 		}));
 	}
@@ -244,19 +244,19 @@ public class TiXianActivity extends BaseActivity
 				// only when the amount, account, code and password are all non-empty.
 				if (money.equals(""))
 				{
-					Toast.makeText(getApplicationContext(), "提现金额不能为空", 0).show();
+					Toast.makeText(getApplicationContext(), "提现金额不能为空", Toast.LENGTH_SHORT).show();
 				}
 				else if (mobile.equals(""))
 				{
-					Toast.makeText(getApplicationContext(), "手机号不能为空", 0).show();
+					Toast.makeText(getApplicationContext(), "手机号不能为空", Toast.LENGTH_SHORT).show();
 				}
 				else if (mobileCode.equals(""))
 				{
-					Toast.makeText(getApplicationContext(), "手机验证码不能为空", 0).show();
+					Toast.makeText(getApplicationContext(), "手机验证码不能为空", Toast.LENGTH_SHORT).show();
 				}
 				else if (password.equals(""))
 				{
-					Toast.makeText(getApplicationContext(), "支付密码不能为空", 0).show();
+					Toast.makeText(getApplicationContext(), "支付密码不能为空", Toast.LENGTH_SHORT).show();
 				}
 				else
 				{
