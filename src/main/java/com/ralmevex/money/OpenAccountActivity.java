@@ -183,14 +183,14 @@ public class OpenAccountActivity extends BaseActivity
 		{
 			
 			@Override
-			public void onSuccess(String str)
+			public void onSuccess(String data)
 			{
-				super.onSuccess(str);
+				super.onSuccess(data);
 				// The dialog is dismissed before parsing so that a JSONException still closes it.
 				dlg.dismiss();
 				try
 				{
-					JSONObject jsons = new JSONObject(str);
+					JSONObject jsons = new JSONObject(data);
 					Logs.debug(jsons.toString());
 					String error = jsons.optString("error");
 					String total = jsons.optString("total");
@@ -252,14 +252,14 @@ public class OpenAccountActivity extends BaseActivity
 		{
 			
 			@Override
-			public void onSuccess(String str)
+			public void onSuccess(String data)
 			{
-				super.onSuccess(str);
+				super.onSuccess(data);
 				dlg.dismiss();
-				System.out.println("data:" + str);
+				System.out.println("data:" + data);
 				try
 				{
-					JSONObject jsons = new JSONObject(str);
+					JSONObject jsons = new JSONObject(data);
 					Logs.debug(jsons.toString());
 					if (jsons.optString("error").equals("0"))
 					{

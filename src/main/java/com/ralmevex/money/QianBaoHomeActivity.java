@@ -72,13 +72,13 @@ public class QianBaoHomeActivity extends BaseActivity
 		{
 			
 			@Override
-			public void onSuccess(String str)
+			public void onSuccess(String data)
 			{
-				super.onSuccess(str);
+				super.onSuccess(data);
 				dlg.dismiss();
 				try
 				{
-					JSONObject jsons = new JSONObject(str);
+					JSONObject jsons = new JSONObject(data);
 					Logs.debug(jsons.toString());
 					String error = jsons.optString("error");
 					String total = jsons.optString("total");
