@@ -298,15 +298,15 @@ public class OpenAccountActivity extends BaseActivity
 		switch (v.getId())
 		{
 			case R.id.btn_send:
-				String careId = edit_phone.getText().toString();
+				String phone = edit_phone.getText().toString();
 				// Only an empty number is refused here; any other text goes to the server.
-				if (careId.equals(""))
+				if (phone.equals(""))
 				{
 					Toast.makeText(getApplicationContext(), "手机号不能为空", Toast.LENGTH_SHORT).show();
 				}
 				else
 				{
-					getCodeTask(careId);
+					getCodeTask(phone);
 				}
 				
 				break;
