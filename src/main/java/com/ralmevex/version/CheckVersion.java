@@ -290,10 +290,10 @@ public class CheckVersion {
 		}
 	}
 
-	private static void sendMsg(int flag, int c) {
+	private static void sendMsg(int flag, int progress) {
 		Message msg = new Message();
 		msg.what = flag;
-		msg.arg1 = c;
+		msg.arg1 = progress;
 		handler.sendMessage(msg);
 	}
 }
