@@ -122,14 +122,14 @@ public class TiXianActivity extends BaseActivity
 		{
 			
 			@Override
-			public void onSuccess(String str)
+			public void onSuccess(String data)
 			{
-				super.onSuccess(str);
+				super.onSuccess(data);
 				// The dialog is dismissed before parsing so that a JSONException still closes it.
 				dlg.dismiss();
 				try
 				{
-					JSONObject jsons = new JSONObject(str);
+					JSONObject jsons = new JSONObject(data);
 					Logs.debug(jsons.toString());
 					String error = jsons.optString("error");
 					String total = jsons.optString("total");
@@ -143,14 +143,14 @@ public class TiXianActivity extends BaseActivity
 						if (jsons.has("data"))
 						{
 							JSONObject jsonData = new JSONObject(jsons.optString("data"));
-							Toast.makeText(getApplicationContext(), jsonData.optString("msg"), 0).show();
+							Toast.makeText(getApplicationContext(), jsonData.optString("msg"), Toast.LENGTH_SHORT).show();
 							finish();
 						}
 						
 					}
 					else
 					{
-						Toast.makeText(getApplicationContext(), msg, 0).show();
+						Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 					}
 				}
 				catch (JSONException e)
@@ -164,7 +164,7 @@ public class TiXianActivity extends BaseActivity
 			{
 				super.onFailure(error, message);
 				dlg.dismiss();
-				Toast.makeText(getApplicationContext(), message, 0).show();
+				Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 			}
 			
 		}));
@@ -181,25 +181,25 @@ public class TiXianActivity extends BaseActivity
 		RequstClient.post(AppConfig.GETMOBILECODE, params, new LoadCacheResponseHandler(TiXianActivity.this, new LoadDatahandler()
 		{
 			@Override
-			public void onSuccess(String str)
+			public void onSuccess(String data)
 			{
-				super.onSuccess(str);
+				super.onSuccess(data);
 				dlg.dismiss();
-				System.out.println("data:" + str);
+				System.out.println("data:" + data);
 				try
 				{
-					JSONObject jsons = new JSONObject(str);
+					JSONObject jsons = new JSONObject(data);
 					Logs.debug(jsons.toString());
 					if (jsons.optString("error").equals("0"))
 					{
 						// The countdown runs only on a confirmed send. On failure the button stays
 						// usable.
 						timeCount.start();
-						Toast.makeText(getApplicationContext(), "发送成功", 0).show();
+						Toast.makeText(getApplicationContext(), "发送成功", Toast.LENGTH_SHORT).show();
 					}
 					else
 					{
-						Toast.makeText(getApplicationContext(), "发送失败", 0).show();
+						Toast.makeText(getApplicationContext(), "发送失败", Toast.LENGTH_SHORT).show();
 					}
 					
 				}
@@ -214,7 +214,7 @@ public class TiXianActivity extends BaseActivity
 			{
 				super.onFailure(error, message);
 				dlg.dismiss();
-				Toast.makeText(getApplicationContext(), message, 0).show();
+				Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 			}
 		}));
 	}
@@ -244,19 +244,19 @@ public class TiXianActivity extends BaseActivity
 				// only when the amount, account, code and password are all non-empty.
 				if (money.equals(""))
 				{
-					Toast.makeText(getApplicationContext(), "提现金额不能为空", 0).show();
+					Toast.makeText(getApplicationContext(), "提现金额不能为空", Toast.LENGTH_SHORT).show();
 				}
 				else if (mobile.equals(""))
 				{
-					Toast.makeText(getApplicationContext(), "手机号不能为空", 0).show();
+					Toast.makeText(getApplicationContext(), "手机号不能为空", Toast.LENGTH_SHORT).show();
 				}
 				else if (mobileCode.equals(""))
 				{
-					Toast.makeText(getApplicationContext(), "手机验证码不能为空", 0).show();
+					Toast.makeText(getApplicationContext(), "手机验证码不能为空", Toast.LENGTH_SHORT).show();
 				}
 				else if (password.equals(""))
 				{
-					Toast.makeText(getApplicationContext(), "支付密码不能为空", 0).show();
+					Toast.makeText(getApplicationContext(), "支付密码不能为空", Toast.LENGTH_SHORT).show();
 				}
 				else
 				{
