@@ -102,8 +102,8 @@ public class BeiZhuListActivity extends BaseActivity{
 		tv_yidu = (TextView) findViewById(R.id.tv_yidu);
 		tv_yidu.setOnClickListener(this);
 		
-		view_weidu = (View) findViewById(R.id.view_weidu);
-		view_yidu = (View) findViewById(R.id.view_yidu);
+		view_weidu = findViewById(R.id.view_weidu);
+		view_yidu = findViewById(R.id.view_yidu);
 		
 		line_isNull = (LinearLayout) findViewById(R.id.line_isNull);
 		

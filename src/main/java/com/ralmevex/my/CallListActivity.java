@@ -75,8 +75,8 @@ public class CallListActivity extends BaseActivity {
 		tv_peihuo = (TextView) findViewById(R.id.tv_peihuo);
 		tv_peihuo.setOnClickListener(this);
 
-		view_neworder = (View) findViewById(R.id.view_neworder);
-		view_peihuo = (View) findViewById(R.id.view_peihuo);
+		view_neworder = findViewById(R.id.view_neworder);
+		view_peihuo = findViewById(R.id.view_peihuo);
 
 		line_isNull = (LinearLayout) findViewById(R.id.line_isNull);
 		line_back = (LinearLayout) findViewById(R.id.line_back);

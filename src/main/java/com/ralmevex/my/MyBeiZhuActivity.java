@@ -79,8 +79,8 @@ public class MyBeiZhuActivity extends BaseActivity{
 		tv_yidu = (TextView)findViewById(R.id.tv_yidu);
 		tv_yidu.setOnClickListener(this);
 		
-		view_weidu = (View)findViewById(R.id.view_weidu);
-		view_yidu = (View)findViewById(R.id.view_yidu);
+		view_weidu = findViewById(R.id.view_weidu);
+		view_yidu = findViewById(R.id.view_yidu);
 		
 		lv_beizhu = (PullToRefreshListView)findViewById(R.id.lv_beizhu);
 		// The adapter starts out wrapping allList. A first-page load replaces the adapter, so
