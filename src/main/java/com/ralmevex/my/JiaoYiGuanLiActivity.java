@@ -88,7 +88,7 @@ public class JiaoYiGuanLiActivity extends BaseActivity {
 					// A missing error field (optString gives "") is treated like any value other
 					// than "0" and shows errorMsg. Success is silent.
 					if (error.equals("") || !error.equals("0")) {
-						Toast.makeText(getApplicationContext(), msg, 0).show();
+						Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -98,7 +98,7 @@ public class JiaoYiGuanLiActivity extends BaseActivity {
 			@Override
 			public void onFailure(String error, String message) {
 				super.onFailure(error, message);
-				Toast.makeText(getApplicationContext(), message, 0).show();
+				Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 			}
 		}));
 	}

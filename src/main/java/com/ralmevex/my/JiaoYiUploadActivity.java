@@ -319,9 +319,9 @@ public class JiaoYiUploadActivity extends BaseActivity {
 					String error = jsons.optString("error");
 					String msg = jsons.optString("errorMsg");
 					if (error.equals("") || !error.equals("0")) {
-						Toast.makeText(getApplicationContext(), "提交失败", 0).show();
+						Toast.makeText(getApplicationContext(), "提交失败", Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(getApplicationContext(), "提交成功", 0).show();
+						Toast.makeText(getApplicationContext(), "提交成功", Toast.LENGTH_SHORT).show();
 						finish();
 					}
 				} catch (JSONException e) {
@@ -333,7 +333,7 @@ public class JiaoYiUploadActivity extends BaseActivity {
 			public void onFailure(String error, String message) {
 				super.onFailure(error, message);
 				dlg.dismiss();
-				Toast.makeText(getApplicationContext(), message, 0).show();
+				Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 			}
 		}));
 	}
@@ -358,9 +358,9 @@ public class JiaoYiUploadActivity extends BaseActivity {
 					String error = jsons.optString("error");
 					String msg = jsons.optString("errorMsg");
 					if (error.equals("") || !error.equals("0")) {
-						Toast.makeText(getApplicationContext(), "提交失败", 0).show();
+						Toast.makeText(getApplicationContext(), "提交失败", Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(getApplicationContext(), "提交成功", 0).show();
+						Toast.makeText(getApplicationContext(), "提交成功", Toast.LENGTH_SHORT).show();
 						finish();
 					}
 				} catch (JSONException e) {
@@ -372,7 +372,7 @@ public class JiaoYiUploadActivity extends BaseActivity {
 			public void onFailure(String error, String message) {
 				super.onFailure(error, message);
 				dlg.dismiss();
-				Toast.makeText(getApplicationContext(), message, 0).show();
+				Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 			}
 		}));
 	}

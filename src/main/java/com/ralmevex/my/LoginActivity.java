@@ -140,7 +140,7 @@ public class LoginActivity extends BaseActivity {
 					// A missing error field counts as failure, the same as any value other than
 					// "0".
 					if (error.equals("") || !error.equals("0")) {
-						Toast.makeText(getApplicationContext(), msg, 0).show();
+						Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 					} else {
 						Gson gson = new Gson();
 						// Replaced by the parsed "data" object. Gson yields null when "data" is
@@ -162,11 +162,11 @@ public class LoginActivity extends BaseActivity {
 							// it only shows the message.
 							informationCount(AppConfig.loginModel.getOrgid(), AppConfig.loginModel.getType());
 						} else {
-							Toast.makeText(getApplicationContext(), "登录有误，请联系客服人员", 0).show();
+							Toast.makeText(getApplicationContext(), "登录有误，请联系客服人员", Toast.LENGTH_SHORT).show();
 						}
 					}
 				} catch (JSONException e) {
-					Toast.makeText(getApplicationContext(), "登录有误，请联系客服人员", 0).show();
+					Toast.makeText(getApplicationContext(), "登录有误，请联系客服人员", Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 				}
 			}
@@ -175,7 +175,7 @@ public class LoginActivity extends BaseActivity {
 			public void onFailure(String error, String message) {
 				super.onFailure(error, message);
 				dlg.dismiss();
-				Toast.makeText(getApplicationContext(), message, 0).show();
+				Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 			}
 		}));
 	}
@@ -212,7 +212,7 @@ public class LoginActivity extends BaseActivity {
 			@Override
 			public void onFailure(String error, String message) {
 				super.onFailure(error, message);
-				Toast.makeText(getApplicationContext(), message, 0).show();
+				Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 			}
 		}));
 	}
