@@ -290,8 +290,7 @@ public class JiaoYiUploadActivity extends BaseActivity {
 	  	                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 			it.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 			it.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			// Request code 1 equals PHOTO_REQUEST_CAREMA, the branch onActivityResult handles.
-			startActivityForResult(it, 1);
+			startActivityForResult(it, PHOTO_REQUEST_CAREMA);
 	    }else{
 	    	Toast.makeText(getApplicationContext(), "内存卡不存在", Toast.LENGTH_SHORT).show();
 	    }
