@@ -212,10 +212,10 @@ public class MyBeiZhuActivity extends BaseActivity{
 					}
 				}
 				@Override
-				public void onFailure(String data, String str) {
-					super.onFailure(data, str);
+				public void onFailure(String error, String message) {
+					super.onFailure(error, message);
 					dlg.dismiss();
-					Toast.makeText(getApplicationContext(),str,Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(),message,Toast.LENGTH_SHORT).show();
 				}
 			}));
 	}
@@ -307,12 +307,12 @@ public class MyBeiZhuActivity extends BaseActivity{
 					}
 			}
 			@Override
-				public void onFailure(String data, String str) {
-					super.onFailure(data, str);
+				public void onFailure(String error, String message) {
+					super.onFailure(error, message);
 					dlg.dismiss();
 					MyBeiZhuActivity.this.page = page - 1;
 					lv_beizhu.onRefreshComplete();
-				Toast.makeText(getApplicationContext(),str,Toast.LENGTH_SHORT).show();
+				Toast.makeText(getApplicationContext(),message,Toast.LENGTH_SHORT).show();
 				}
 			}));
 	}

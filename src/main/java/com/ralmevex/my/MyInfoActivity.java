@@ -299,10 +299,10 @@ public class MyInfoActivity extends BaseActivity{
 					}
 				}
 				@Override
-				public void onFailure(String data, String str) {
-					super.onFailure(data, str);
+				public void onFailure(String error, String message) {
+					super.onFailure(error, message);
 					dlg.dismiss();
-					Toast.makeText(getApplicationContext(),str,Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(),message,Toast.LENGTH_SHORT).show();
 				}
 			}));
 	}
