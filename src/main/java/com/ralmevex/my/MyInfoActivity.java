@@ -267,8 +267,8 @@ public class MyInfoActivity extends BaseActivity{
 		params.put("uid", AppConfig.loginModel.getId());
 		try {
 			params.put("avatar", avatar);
-		} catch (FileNotFoundException e1) {
-			e1.printStackTrace();
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
 		}
 		RequstClient.post(AppConfig.updateAvatar, params, new LoadCacheResponseHandler(this, new LoadDatahandler() {
 				@Override
