@@ -132,7 +132,7 @@ public class MyInfoActivity extends BaseActivity{
 	/**点击时弹出的对话框
 	 * 
 	 */
-	private void showImgDialog(String str){
+	private void showImgDialog(String title){
 		  // Kept in a field because the dialog's buttons are handled in onClick, which dismisses
 		  // it. Those cases can only occur after this method has run.
 		  dlg2 = new AlertDialog.Builder(this).create();
@@ -149,7 +149,7 @@ public class MyInfoActivity extends BaseActivity{
 		  phone.setOnClickListener(this);
 		  cancel.setOnClickListener(this);
 		  
-		  dialog_title.setText(str);
+		  dialog_title.setText(title);
 	}
 	
 	@Override
