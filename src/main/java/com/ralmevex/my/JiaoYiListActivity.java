@@ -103,20 +103,20 @@ public class JiaoYiListActivity extends BaseActivity {
 					&&smodel==null) {
 				tv_search.setText("查询条件：全部");
 			}else {
-				String str = "查询条件：";
+				String searchText = "查询条件：";
 				if(!timetype.equals("")) {
 					// The filter values must be numeric strings or parseInt throws. Codes not
 					// listed here add nothing to the label.
 					int timeIndex = Integer.parseInt(timetype);
 					switch (timeIndex) {
 						case 1:
-							str+="本日";
+							searchText+="本日";
 							break;
 						case 3:
-							str+="本月";
+							searchText+="本月";
 							break;
 						case 5:
-							str+="本年";
+							searchText+="本年";
 							break;
 						default:
 							break;
@@ -126,10 +126,10 @@ public class JiaoYiListActivity extends BaseActivity {
 					int payIndex = Integer.parseInt(paystatus);
 					switch (payIndex) {
 						case 1:
-							str+="-已支付";
+							searchText+="-已支付";
 							break;
 						case 2:
-							str+="-未支付";
+							searchText+="-未支付";
 							break;
 						default:
 							break;
@@ -139,37 +139,37 @@ public class JiaoYiListActivity extends BaseActivity {
 					int sIndex = Integer.parseInt(sstatus);
 					switch (sIndex) {
 						case 0:
-							str+="-待修理厂处理";
+							searchText+="-待修理厂处理";
 							break;
 						case 1:
-							str+="-待配件商处理";
+							searchText+="-待配件商处理";
 							break;
 						case 2:
-							str+="-待保险公司审核";
+							searchText+="-待保险公司审核";
 							break;
 						case 3:
-							str+="-待配件商发货";
+							searchText+="-待配件商发货";
 							break;
 						case 4:
-							str+="-待修理厂收货";
+							searchText+="-待修理厂收货";
 							break;
 						case 5:
-							str+="-已收货";
+							searchText+="-已收货";
 							break;
 						case 10:
-							str+="-已撤销";
+							searchText+="-已撤销";
 							break;
 						case 13:
-							str+="-退回保险公司";
+							searchText+="-退回保险公司";
 							break;
 						default:
 							break;
 					}
 				}
 				if(smodel!=null){
-					str+="-"+smodel.getName();
+					searchText+="-"+smodel.getName();
 				}
-				tv_search.setText(str);
+				tv_search.setText(searchText);
 			}
 			orderlist(bogcode, ogcode, inogcode,loginType, timetype, sstatus, paystatus, loginOgcode,page);
 		}
