@@ -340,22 +340,22 @@ public class BeiZhuListActivity extends BaseActivity{
 							if (!error.equals("") && error.equals("0")) {
 								if (jsons.has("data")) {
 									Gson gson = new Gson();
-									List<BeiZhuModel> list2 = gson.fromJson(
+									List<BeiZhuModel> notes = gson.fromJson(
 											jsons.optString("data"),
 											new TypeToken<List<BeiZhuModel>>() {
 											}.getType());
-									if (list2 != null) {
+									if (notes != null) {
 										lv_beizhu.setVisibility(View.VISIBLE);
 										line_isNull.setVisibility(View.GONE);
-										if (list2.size() > 0) {
+										if (notes.size() > 0) {
 											// The first page builds a new adapter over the
 											// returned list; later pages append to the existing
 											// adapter list.
 											if (page == 1) {
-												beiZhuAdapter = new BeiZhuAdapter(BeiZhuListActivity.this, list2,isread, isInterface);
+												beiZhuAdapter = new BeiZhuAdapter(BeiZhuListActivity.this, notes,isread, isInterface);
 												lv_beizhu.setAdapter(beiZhuAdapter);
 											} else {
-												 beiZhuAdapter.list.addAll(list2);
+												 beiZhuAdapter.list.addAll(notes);
 												 beiZhuAdapter.notifyDataSetChanged();
 											}
 										} else {
