@@ -290,8 +290,7 @@ public class JiaoYiUploadActivity extends BaseActivity {
 	  	                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 			it.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 			it.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			// Request code 1 equals PHOTO_REQUEST_CAREMA, the branch onActivityResult handles.
-			startActivityForResult(it, 1);
+			startActivityForResult(it, PHOTO_REQUEST_CAREMA);
 	    }else{
 	    	Toast.makeText(getApplicationContext(), "内存卡不存在", Toast.LENGTH_SHORT).show();
 	    }
@@ -319,9 +318,9 @@ public class JiaoYiUploadActivity extends BaseActivity {
 					String error = jsons.optString("error");
 					String msg = jsons.optString("errorMsg");
 					if (error.equals("") || !error.equals("0")) {
-						Toast.makeText(getApplicationContext(), "提交失败", 0).show();
+						Toast.makeText(getApplicationContext(), "提交失败", Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(getApplicationContext(), "提交成功", 0).show();
+						Toast.makeText(getApplicationContext(), "提交成功", Toast.LENGTH_SHORT).show();
 						finish();
 					}
 				} catch (JSONException e) {
@@ -333,7 +332,7 @@ public class JiaoYiUploadActivity extends BaseActivity {
 			public void onFailure(String error, String message) {
 				super.onFailure(error, message);
 				dlg.dismiss();
-				Toast.makeText(getApplicationContext(), message, 0).show();
+				Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 			}
 		}));
 	}
@@ -358,9 +357,9 @@ public class JiaoYiUploadActivity extends BaseActivity {
 					String error = jsons.optString("error");
 					String msg = jsons.optString("errorMsg");
 					if (error.equals("") || !error.equals("0")) {
-						Toast.makeText(getApplicationContext(), "提交失败", 0).show();
+						Toast.makeText(getApplicationContext(), "提交失败", Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(getApplicationContext(), "提交成功", 0).show();
+						Toast.makeText(getApplicationContext(), "提交成功", Toast.LENGTH_SHORT).show();
 						finish();
 					}
 				} catch (JSONException e) {
@@ -372,7 +371,7 @@ public class JiaoYiUploadActivity extends BaseActivity {
 			public void onFailure(String error, String message) {
 				super.onFailure(error, message);
 				dlg.dismiss();
-				Toast.makeText(getApplicationContext(), message, 0).show();
+				Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 			}
 		}));
 	}

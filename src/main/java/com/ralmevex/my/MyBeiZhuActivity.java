@@ -79,8 +79,8 @@ public class MyBeiZhuActivity extends BaseActivity{
 		tv_yidu = (TextView)findViewById(R.id.tv_yidu);
 		tv_yidu.setOnClickListener(this);
 		
-		view_weidu = (View)findViewById(R.id.view_weidu);
-		view_yidu = (View)findViewById(R.id.view_yidu);
+		view_weidu = findViewById(R.id.view_weidu);
+		view_yidu = findViewById(R.id.view_yidu);
 		
 		lv_beizhu = (PullToRefreshListView)findViewById(R.id.lv_beizhu);
 		// The adapter starts out wrapping allList. A first-page load replaces the adapter, so
@@ -212,10 +212,10 @@ public class MyBeiZhuActivity extends BaseActivity{
 					}
 				}
 				@Override
-				public void onFailure(String data, String str) {
-					super.onFailure(data, str);
+				public void onFailure(String error, String message) {
+					super.onFailure(error, message);
 					dlg.dismiss();
-					Toast.makeText(getApplicationContext(),str,Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(),message,Toast.LENGTH_SHORT).show();
 				}
 			}));
 	}
@@ -307,12 +307,12 @@ public class MyBeiZhuActivity extends BaseActivity{
 					}
 			}
 			@Override
-				public void onFailure(String data, String str) {
-					super.onFailure(data, str);
+				public void onFailure(String error, String message) {
+					super.onFailure(error, message);
 					dlg.dismiss();
 					MyBeiZhuActivity.this.page = page - 1;
 					lv_beizhu.onRefreshComplete();
-				Toast.makeText(getApplicationContext(),str,Toast.LENGTH_SHORT).show();
+				Toast.makeText(getApplicationContext(),message,Toast.LENGTH_SHORT).show();
 				}
 			}));
 	}

@@ -132,7 +132,7 @@ public class MyInfoActivity extends BaseActivity{
 	/**点击时弹出的对话框
 	 * 
 	 */
-	private void showImgDialog(String str){
+	private void showImgDialog(String title){
 		  // Kept in a field because the dialog's buttons are handled in onClick, which dismisses
 		  // it. Those cases can only occur after this method has run.
 		  dlg2 = new AlertDialog.Builder(this).create();
@@ -149,7 +149,7 @@ public class MyInfoActivity extends BaseActivity{
 		  phone.setOnClickListener(this);
 		  cancel.setOnClickListener(this);
 		  
-		  dialog_title.setText(str);
+		  dialog_title.setText(title);
 	}
 	
 	@Override
@@ -267,8 +267,8 @@ public class MyInfoActivity extends BaseActivity{
 		params.put("uid", AppConfig.loginModel.getId());
 		try {
 			params.put("avatar", avatar);
-		} catch (FileNotFoundException e1) {
-			e1.printStackTrace();
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
 		}
 		RequstClient.post(AppConfig.updateAvatar, params, new LoadCacheResponseHandler(this, new LoadDatahandler() {
 				@Override
@@ -299,10 +299,10 @@ public class MyInfoActivity extends BaseActivity{
 					}
 				}
 				@Override
-				public void onFailure(String data, String str) {
-					super.onFailure(data, str);
+				public void onFailure(String error, String message) {
+					super.onFailure(error, message);
 					dlg.dismiss();
-					Toast.makeText(getApplicationContext(),str,Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(),message,Toast.LENGTH_SHORT).show();
 				}
 			}));
 	}
