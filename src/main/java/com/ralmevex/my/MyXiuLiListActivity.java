@@ -246,7 +246,7 @@ public class MyXiuLiListActivity extends BaseActivity{
         window.setContentView(R.layout.dialog_call);
         TextView tv_phone400  = (TextView) window.findViewById(R.id.tv_phone400);
         TextView tv_tel  = (TextView) window.findViewById(R.id.tv_tel);
-        View view_dip1  = (View) window.findViewById(R.id.view_dip1);
+        View view_dip1  = window.findViewById(R.id.view_dip1);
         if (phone400 != null && !phone400.equals("")){
             tv_phone400.setText(phone400);
             tv_phone400.setOnClickListener(new View.OnClickListener() {

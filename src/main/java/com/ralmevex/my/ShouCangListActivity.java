@@ -81,8 +81,8 @@ public class ShouCangListActivity extends BaseActivity {
 		tv_pei.setOnClickListener(this);
 		tv_wuliu = (TextView) findViewById(R.id.tv_wuliu);
 		tv_wuliu.setOnClickListener(this);
-		view_pei = (View) findViewById(R.id.view_pei);
-		view_wuliu = (View) findViewById(R.id.view_wuliu);
+		view_pei = findViewById(R.id.view_pei);
+		view_wuliu = findViewById(R.id.view_wuliu);
 		lv_shoucang = (PullToRefreshListView) findViewById(R.id.lv_shoucang);
 		// Pulling only asks for the next page, never a reload of page 1.
 		lv_shoucang.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
