@@ -121,7 +121,7 @@ public class MyWenTiActivity extends BaseActivity{
                         @Override
                         public void run() {
                             lv_fankui.onRefreshComplete();
-                            Toast.makeText(getApplicationContext(),"没有更多数据了",0).show();
+                            Toast.makeText(getApplicationContext(),"没有更多数据了",Toast.LENGTH_SHORT).show();
                         }
 
                     }, 500);
@@ -220,7 +220,7 @@ public class MyWenTiActivity extends BaseActivity{
                                     line_isNull.setVisibility(View.VISIBLE);
                                 }else {
                                     isEnd = true;
-                                    Toast.makeText(getApplicationContext(),"没有更多数据了",0).show();
+                                    Toast.makeText(getApplicationContext(),"没有更多数据了",Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }
@@ -231,7 +231,7 @@ public class MyWenTiActivity extends BaseActivity{
                         lv_fankui.setVisibility(View.GONE);
                         line_isNull.setVisibility(View.VISIBLE);
                         MyWenTiActivity.this.page = page - 1;
-                        Toast.makeText(getApplicationContext(),errorMsg,0).show();
+                        Toast.makeText(getApplicationContext(),errorMsg,Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     MyWenTiActivity.this.page = page - 1;

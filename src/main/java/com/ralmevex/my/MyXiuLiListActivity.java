@@ -105,7 +105,7 @@ public class MyXiuLiListActivity extends BaseActivity{
                         @Override
                         public void run() {
                             lv_xiuli.onRefreshComplete();
-                            Toast.makeText(getApplicationContext(),"没有更多数据了",0).show();
+                            Toast.makeText(getApplicationContext(),"没有更多数据了",Toast.LENGTH_SHORT).show();
                         }
 
                     }, 500);
@@ -183,14 +183,14 @@ public class MyXiuLiListActivity extends BaseActivity{
                                     // An empty later page stops further pull-up requests until a
                                     // new search resets paging.
                                     isEnd = true;
-                                    Toast.makeText(getApplicationContext(),"没有更多数据了",0).show();
+                                    Toast.makeText(getApplicationContext(),"没有更多数据了",Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }
                     }else {
                         // A server error only shows its message. The rows already shown are kept.
                         MyXiuLiListActivity.this.page = page - 1;
-                        Toast.makeText(getApplicationContext(),errorMsg,0).show();
+                        Toast.makeText(getApplicationContext(),errorMsg,Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     MyXiuLiListActivity.this.page = page - 1;
@@ -289,7 +289,7 @@ public class MyXiuLiListActivity extends BaseActivity{
                 // An empty keyword sends no request. kw, paging and the current rows stay as they
                 // were.
                 if (edit_kw.getText().toString().equals("")) {
-                    Toast.makeText(getApplicationContext(), "关键词不能为空", 0).show();
+                    Toast.makeText(getApplicationContext(), "关键词不能为空", Toast.LENGTH_SHORT).show();
                 } else {
                     kw = edit_kw.getText().toString();
                     page = 1;

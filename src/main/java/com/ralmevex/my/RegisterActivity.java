@@ -143,7 +143,7 @@ public class RegisterActivity extends BaseActivity{
 			if(phoneNum!=null&&!phoneNum.equals("")){
 				getCodeTask(phoneNum);
 			}else{
-				Toast.makeText(getApplicationContext(), "手机号不能为空~", 0).show();
+				Toast.makeText(getApplicationContext(), "手机号不能为空~", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.btn_register:
@@ -152,28 +152,28 @@ public class RegisterActivity extends BaseActivity{
 			// This field is not trimmed, unlike the phone, code and password, so only a completely
 			// empty value is rejected.
 			if(jigou.equals("")){
-				Toast.makeText(getApplicationContext(), "公司名称不能为空！", 0).show();
+				Toast.makeText(getApplicationContext(), "公司名称不能为空！", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			String manager = edit_lianxiren.getText().toString();
 			if(manager.equals("")){
-				Toast.makeText(getApplicationContext(), "联系人不能为空！", 0).show();
+				Toast.makeText(getApplicationContext(), "联系人不能为空！", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// phoneNum stays null until the send-code button has been pressed at least once, so
 			// registering without requesting a code is rejected here.
 			if(phoneNum==null||phoneNum.equals("")){
-				Toast.makeText(getApplicationContext(), "手机号不能为空！", 0).show();
+				Toast.makeText(getApplicationContext(), "手机号不能为空！", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			userCode = edit_validateCode.getText().toString().trim();
 			if(userCode==null||userCode.equals("")){
-				Toast.makeText(getApplicationContext(), "验证码不为空！", 0).show();
+				Toast.makeText(getApplicationContext(), "验证码不为空！", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			userpw = edit_pwd.getText().toString().trim();
 			if(userpw==null||userpw.equals("")){
-				Toast.makeText(getApplicationContext(), "密码不为空！", 0).show();
+				Toast.makeText(getApplicationContext(), "密码不为空！", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// tname is not checked and may be empty. It is sent as refname.
@@ -266,9 +266,9 @@ public class RegisterActivity extends BaseActivity{
 							// failed send the button stays clickable for a retry.
 							if(jsons.optString("error").equals("0")){
 								timeCount.start();
-								Toast.makeText(getApplicationContext(),"发送成功",0).show();
+								Toast.makeText(getApplicationContext(),"发送成功",Toast.LENGTH_SHORT).show();
 							}else{
-								Toast.makeText(getApplicationContext(),"发送失败",0).show();
+								Toast.makeText(getApplicationContext(),"发送失败",Toast.LENGTH_SHORT).show();
 							}
 							
 						} catch (JSONException e) {
@@ -279,7 +279,7 @@ public class RegisterActivity extends BaseActivity{
 					public void onFailure(String error, String message) {
 						super.onFailure(error, message);
 						dlg.dismiss();
-						Toast.makeText(getApplicationContext(),message,0).show();
+						Toast.makeText(getApplicationContext(),message,Toast.LENGTH_SHORT).show();
 					}
 				}));
 	}
@@ -323,7 +323,7 @@ public class RegisterActivity extends BaseActivity{
 								// fields after a rejection.
 								finish();
 							}else{
-								Toast.makeText(getApplicationContext(),errorMsg, 0).show();
+								Toast.makeText(getApplicationContext(),errorMsg, Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -333,7 +333,7 @@ public class RegisterActivity extends BaseActivity{
 					public void onFailure(String error, String message) {
 						super.onFailure(error, message);
 						dlg.dismiss();
-						Toast.makeText(getApplicationContext(),message,0).show();
+						Toast.makeText(getApplicationContext(),message,Toast.LENGTH_SHORT).show();
 					}
 				}));
 	}

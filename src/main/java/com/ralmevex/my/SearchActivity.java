@@ -106,7 +106,7 @@ public class SearchActivity extends BaseActivity{
 								@Override
 								public void run() {
 									lv_wuliu.onRefreshComplete();
-									Toast.makeText(getApplicationContext(), "没有更多数据了", 0).show();
+									Toast.makeText(getApplicationContext(), "没有更多数据了", Toast.LENGTH_SHORT).show();
 								}
 							}, 500);
 						}
@@ -205,7 +205,7 @@ public class SearchActivity extends BaseActivity{
 												shopAdapter.notifyDataSetChanged();
 											} else {
 												isEnd = true;
-												Toast.makeText(getApplicationContext(), "没有更多数据了", 0).show();
+												Toast.makeText(getApplicationContext(), "没有更多数据了", Toast.LENGTH_SHORT).show();
 											}
 										}
 									}
@@ -230,7 +230,7 @@ public class SearchActivity extends BaseActivity{
 						dlg.dismiss();
 						SearchActivity.this.page = page - 1;
 						lv_wuliu.onRefreshComplete();
-						Toast.makeText(getApplicationContext(), message, 0).show();
+						Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 					}
 				}));
 	}
@@ -242,11 +242,11 @@ public class SearchActivity extends BaseActivity{
 		case R.id.line_search:
 			kw = edit_kw.getText().toString();
 			if(kw.equals("")){
-				Toast.makeText(getApplicationContext(), "关键词不能为空", 0).show();
+				Toast.makeText(getApplicationContext(), "关键词不能为空", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if(type!=null&&type.equals("")){
-				Toast.makeText(getApplicationContext(), "系统繁忙", 0).show();
+				Toast.makeText(getApplicationContext(), "系统繁忙", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// A new keyword starts over at page 1.

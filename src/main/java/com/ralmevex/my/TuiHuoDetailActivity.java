@@ -145,7 +145,7 @@ public class TuiHuoDetailActivity extends BaseActivity{
 						super.onFailure(error, message);
 						dlg.dismiss();
 						// The message passed to onFailure is shown as a toast.
-						Toast.makeText(getApplicationContext(), message, 0)
+						Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT)
 								.show();
 					}
 				}));

@@ -93,7 +93,7 @@ public class TuiHuoListActivity extends BaseActivity{
 						public void run() {
 							// 更新界面
 							lv_tuihuo.onRefreshComplete();
-							Toast.makeText(getApplicationContext(), "没有更多数据了", 0)
+							Toast.makeText(getApplicationContext(), "没有更多数据了", Toast.LENGTH_SHORT)
 									.show();
 						}
 					}, 500);
@@ -166,14 +166,14 @@ public class TuiHuoListActivity extends BaseActivity{
 											isEnd = true;
 											Toast.makeText(
 													getApplicationContext(),
-													"没有更多数据了", 0).show();
+													"没有更多数据了", Toast.LENGTH_SHORT).show();
 										}
 									}
 								}
 							} else {
 								TuiHuoListActivity.this.page = page - 1;
 								Toast.makeText(getApplicationContext(),
-										errorMsg, 0).show();
+										errorMsg, Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							TuiHuoListActivity.this.page = page - 1;
@@ -190,7 +190,7 @@ public class TuiHuoListActivity extends BaseActivity{
 						dlg.dismiss();
 						TuiHuoListActivity.this.page = page - 1;
 						lv_tuihuo.onRefreshComplete();
-						Toast.makeText(getApplicationContext(), message, 0)
+						Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT)
 								.show();
 					}
 				}));

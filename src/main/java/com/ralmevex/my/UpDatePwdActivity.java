@@ -91,14 +91,14 @@ public class UpDatePwdActivity extends BaseActivity{
 							// Only "0" counts as success. Any other code, including a missing
 							// "error" field (read as ""), shows the failure toast.
 							if (error.equals("0")) {
-								Toast.makeText(getApplicationContext(), "修改成功", 0).show();
+								Toast.makeText(getApplicationContext(), "修改成功", Toast.LENGTH_SHORT).show();
 								AppConfig.finish();
 							} else {
-								Toast.makeText(getApplicationContext(), "修改失败", 0).show();
+								Toast.makeText(getApplicationContext(), "修改失败", Toast.LENGTH_SHORT).show();
 							}
 
 						} catch (JSONException e) {
-							Toast.makeText(getApplicationContext(), "修改失败", 0).show();
+							Toast.makeText(getApplicationContext(), "修改失败", Toast.LENGTH_SHORT).show();
 							e.printStackTrace();
 						}
 
@@ -107,7 +107,7 @@ public class UpDatePwdActivity extends BaseActivity{
 					public void onFailure(String error, String message) {
 						super.onFailure(error, message);
 						dlg.dismiss();
-						Toast.makeText(getApplicationContext(), message, 0)
+						Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT)
 								.show();
 					}
 				}));
@@ -123,15 +123,15 @@ public class UpDatePwdActivity extends BaseActivity{
 			// The checks run in order: empty password, then empty confirmation, then mismatch.
 			// Only a matching, non-empty pair is sent.
 			if (pwd!=null&&pwd.equals("")) {
-				Toast.makeText(getApplicationContext(), "密码不能为空", 0).show();
+				Toast.makeText(getApplicationContext(), "密码不能为空", Toast.LENGTH_SHORT).show();
 			} else if (cpwd!=null&&cpwd.equals("")) {
-				Toast.makeText(getApplicationContext(), "确认密码不能为空", 0).show();
+				Toast.makeText(getApplicationContext(), "确认密码不能为空", Toast.LENGTH_SHORT).show();
 			} else {
 				if (pwd.equals(cpwd)) {
 					// The confirmation is posted too, as conpassword, alongside the password.
 					editpwd(phone, vcode, pwd, cpwd);
 				}else {
-					Toast.makeText(getApplicationContext(), "两次密码不一致", 0).show();
+					Toast.makeText(getApplicationContext(), "两次密码不一致", Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;
