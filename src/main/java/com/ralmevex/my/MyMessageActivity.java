@@ -46,7 +46,7 @@ public class MyMessageActivity extends BaseActivity {
 	private TextView tv_title;
 	
 	private LinearLayout line_isNull;
-	private PullToRefreshListView lv_call;
+	private PullToRefreshListView lv_message;
 	
 	private MyMessageAdapter adapter;
 	
@@ -83,9 +83,9 @@ public class MyMessageActivity extends BaseActivity {
 		tv_title = (TextView) findViewById(R.id.tv_title);
 		tv_title.setText("消息中心");
 		
-		lv_call = (PullToRefreshListView) findViewById(R.id.lv_message);
-    	lv_call.setMode(PullToRefreshBase.Mode.BOTH);
-    	lv_call.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+		lv_message = (PullToRefreshListView) findViewById(R.id.lv_message);
+    	lv_message.setMode(PullToRefreshBase.Mode.BOTH);
+    	lv_message.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				String label = DateUtils.formatDateTime(getApplicationContext(), System.currentTimeMillis(),
@@ -110,10 +110,10 @@ public class MyMessageActivity extends BaseActivity {
 				}else {
 			        	// No request is made on this path, so nothing else would end the refresh.
 			        	// The delayed call closes it and tells the user.
-			        	lv_call.postDelayed(new Runnable(){
+			        	lv_message.postDelayed(new Runnable(){
 							@Override
 							public void run() {
-								lv_call.onRefreshComplete();
+								lv_message.onRefreshComplete();
 								Toast.makeText(getApplicationContext(), "没有更多数据了", Toast.LENGTH_SHORT).show();
 							}
 			        	}, 500);
@@ -122,8 +122,8 @@ public class MyMessageActivity extends BaseActivity {
 		});
     	list = new ArrayList<MessageModel>();
     	adapter = new MyMessageAdapter(this, list);
-    	lv_call.setAdapter(adapter);
-    	lv_call.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+    	lv_message.setAdapter(adapter);
+    	lv_message.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
@@ -177,7 +177,7 @@ public class MyMessageActivity extends BaseActivity {
 				startActivity(intent);
 			}
 		});
-    	lv_call.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+    	lv_message.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				showDialog_01(adapter.list.get(position-1).getId(), position-1);
@@ -290,7 +290,7 @@ public class MyMessageActivity extends BaseActivity {
 							if (jsons.has("data")) {
 								Gson gson = new Gson();
 								List<MessageModel> list = gson.fromJson(jsons.optString("data"), new TypeToken<List<MessageModel>>(){}.getType());
-								lv_call.setVisibility(View.VISIBLE);
+								lv_message.setVisibility(View.VISIBLE);
 								line_isNull.setVisibility(View.GONE);
 								if (list != null && list.size() > 0) {
 									if (page == 1) {
@@ -305,7 +305,7 @@ public class MyMessageActivity extends BaseActivity {
 									if (page == 1) {
 										adapter.list.clear();
 										adapter.notifyDataSetChanged();
-										lv_call.setVisibility(View.GONE);
+										lv_message.setVisibility(View.GONE);
 										line_isNull.setVisibility(View.VISIBLE);
 									} else {
 										isEnd = true;
@@ -323,7 +323,7 @@ public class MyMessageActivity extends BaseActivity {
 				}finally {
 					// This is in finally so the refresh indicator ends even when the reply is not
 					// valid JSON or the error is nonzero.
-					lv_call.onRefreshComplete();
+					lv_message.onRefreshComplete();
 				}
             }
             @Override
@@ -331,7 +331,7 @@ public class MyMessageActivity extends BaseActivity {
 				super.onFailure(error, message);
 				dlg.dismiss();
 				MyMessageActivity.this.page = page - 1;
-				lv_call.onRefreshComplete();
+				lv_message.onRefreshComplete();
 				Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 	  }
       }));	
