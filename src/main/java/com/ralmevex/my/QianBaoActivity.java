@@ -233,7 +233,7 @@ public class QianBaoActivity extends BaseActivity {
 	/**
 	 * 提示对话框
 	 */
-	private void showDialog_only(String str) {
+	private void showDialog_only(String msg) {
 		final AlertDialog alertDialog = new AlertDialog.Builder(
 				this).create();
 		// The custom layout is set on the window after show(). The findViewById calls below look
@@ -250,7 +250,7 @@ public class QianBaoActivity extends BaseActivity {
 		TextView dialog_Txtok = (TextView) window.findViewById(R.id.text_ok);
 
 		dialog_title.setText("提示:");
-		dialog_msg.setText(str);
+		dialog_msg.setText(msg);
 		dialog_Txtok.setText("确定");
 		dialog_Txtok.setOnClickListener(new View.OnClickListener() {
 
